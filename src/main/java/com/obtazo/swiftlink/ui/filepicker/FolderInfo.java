@@ -1,0 +1,23 @@
+package com.obtazo.swiftlink.ui.filepicker;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Serializable so it can travel in a Bundle. java.io.File fields are serializable too.
+ */
+public class FolderInfo implements Serializable {
+    public String Name;
+    public File Folder;
+    public File CoverFile;
+
+    public FolderInfo(String name, File folder) {
+        Name = name;
+        Folder = folder;
+    }
+
+    public FolderInfo(String name, File folder, File coverFile) {
+        this(name, folder);
+        CoverFile = coverFile;
+    }
+}
