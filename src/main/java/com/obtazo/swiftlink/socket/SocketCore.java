@@ -28,6 +28,7 @@ import com.obtazo.swiftlink.socket.impl.ReceivedProcessor;
 import com.obtazo.swiftlink.socket.impl.RequestProcessor;
 import com.obtazo.swiftlink.socket.processor.CheckVersionRequestProcessor;
 import com.obtazo.swiftlink.socket.processor.FeedbackRequestProcessor;
+import com.obtazo.swiftlink.socket.processor.PriorRequestProcessor;
 import com.obtazo.swiftlink.socket.processor.ReceivedProcessorFactory;
 import com.obtazo.swiftlink.socket.processor.UpdateDeviceRequestProcessor;
 import com.obtazo.swiftlink.socket.processor.VerifyRequestProcessor;
@@ -648,10 +649,10 @@ class SocketCore implements PackageEntityListener {
                                                 // then UpdateDevice. It is installed as the prior
                                                 // remote request so it goes ahead of queued remote
                                                 // traffic.
-                                                RequestProcessor chain = new CheckVersionRequestProcessor();
-                                                RequestProcessor verifyRequest = new VerifyRequestProcessor();
-                                                RequestProcessor getAccountInfoRequest = new GetAccountInfoRequestProcessor();
-                                                RequestProcessor updateDeviceRequest = new UpdateDeviceRequestProcessor();
+                                                PriorRequestProcessor chain = new CheckVersionRequestProcessor();
+                                                PriorRequestProcessor verifyRequest = new VerifyRequestProcessor();
+                                                PriorRequestProcessor getAccountInfoRequest = new GetAccountInfoRequestProcessor();
+                                                PriorRequestProcessor updateDeviceRequest = new UpdateDeviceRequestProcessor();
                                                 chain.setNextPriorRequestProcessor(verifyRequest);
                                                 verifyRequest.setNextPriorRequestProcessor(getAccountInfoRequest);
                                                 getAccountInfoRequest.setNextPriorRequestProcessor(updateDeviceRequest);

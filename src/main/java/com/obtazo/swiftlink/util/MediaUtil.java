@@ -171,7 +171,7 @@ public class MediaUtil {
                     // fails.
                     try {
                         retriever.release();
-                    } catch (final RuntimeException ee) {
+                    } catch (final Exception ee) {
                     }
                 }
 

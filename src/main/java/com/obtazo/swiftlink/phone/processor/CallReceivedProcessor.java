@@ -4,10 +4,10 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.obtazo.swiftlink.APShareApplication;
 import com.obtazo.swiftlink.notification.NotificationManager;
@@ -20,8 +20,6 @@ import com.obtazo.swiftlink.socket.impl.RequestProcessor;
 import com.obtazo.swiftlink.socket.processor.FeedbackRequestProcessor;
 import com.obtazo.swiftlink.util.AppUtil;
 import com.obtazo.swiftlink.util.PermissionUtil;
-
-import java.lang.reflect.Method;
 
 /**
  * Handles call control requests; every path answers with a feedback for the request id, carrying
@@ -90,13 +88,9 @@ public class CallReceivedProcessor implements ReceivedProcessor {
             error = FeedbackError.InvalidOperation;
         } else {
             try {
-                // getITelephony is a hidden TelephonyManager method reached by reflection; any
-                // failure to find, access or invoke it, or of endCall itself, is reported as
-                // Unknown.
-                Method method = TelephonyManager.class.getDeclaredMethod("getITelephony");
-                method.setAccessible(true);
-                ITelephony telephony = (ITelephony) method.invoke(tm);
-                telephony.endCall();
+                // ITelephony.endCall is gone after API 28; TelecomManager.endCall (API 28+) ends
+                // the ringing call. Any failure of it is reported as Unknown.
+                ((TelecomManager) APShareApplication.getInstance().getSystemService(Service.TELECOM_SERVICE)).endCall();
             } catch (Exception e) {
                 e.printStackTrace();
                 error = FeedbackError.Unknown;
