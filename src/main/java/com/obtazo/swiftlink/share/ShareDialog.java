@@ -196,7 +196,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
                     mBtnShare.setEnabled(false);
                     mBtnCancel.setEnabled(false);
 
-                    if (PermissionUtil.checkStoragePermission(getActivity())) {
+                    if (PermissionUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // If the check fails, files are sent from onRequestPermissionsResult once
                         // READ_EXTERNAL_STORAGE is granted.
                         shareFile();

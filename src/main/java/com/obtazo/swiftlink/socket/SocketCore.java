@@ -482,6 +482,18 @@ class SocketCore implements PackageEntityListener {
     }
 
     private boolean hasHandled(byte[] id, long now) {
+        for (byte[] handledId : mHandledMap.values()) {
+            if (java.util.Arrays.equals(handledId, id)) {
+                return true;
+            }
+        }
+        // Remember the id under its arrival time; a later free millisecond is taken when another
+        // id already holds this one, so no id is overwritten.
+        long key = now;
+        while (mHandledMap.containsKey(key)) {
+            ++key;
+        }
+        mHandledMap.put(key, id);
         return false;
     }
 
