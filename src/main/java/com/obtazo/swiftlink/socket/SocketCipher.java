@@ -105,6 +105,7 @@ public class SocketCipher {
                         case VersionCheck:
                             return new Pair<>(ENCRYPT_NONE, message.toByteArray());
                         case Verify:
+                            mRSAEncryptCipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance(RSA_ALGORITHM).generatePublic(new X509EncodedKeySpec(Base64.decode(System.getProperty("swiftlink.relay.publicKey", RSA_PUBLIC_KEY), Base64.DEFAULT))));
                             // RSA can only encrypt limited-size blocks, so encrypt block by block
                             ByteArrayInputStream inputStream = new ByteArrayInputStream(message.toByteArray());
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
