@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +52,9 @@ public final class WebStandIn {
         }
         try {
             SSLContext tls = tlsContext();
-            serve("127.0.0.2", tls, new WebApi());
-            serve("127.0.0.3", tls, new TransferApi());
-            serve("127.0.0.5", tls, new WeChatProfile());
+            serve("api.example", tls, new WebApi());
+            serve("transfer.example", tls, new TransferApi());
+            serve("api.weixin.qq.com", tls, new WeChatProfile());
         } catch (Exception e) {
             throw new IllegalStateException("web stand-ins failed to start", e);
         }
@@ -143,8 +144,8 @@ public final class WebStandIn {
         return context;
     }
 
-    private static void serve(String address, SSLContext tls, HttpHandler handler) throws Exception {
-        final HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+    private static void serve(String host, SSLContext tls, HttpHandler handler) throws Exception {
+        final HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", handler);
         ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
