@@ -76,8 +76,8 @@ public class CounterEditText extends LinearLayout {
 
     public void setText(String text) {
         mEditTxtContent.setText(text);
-        // Moves the cursor to the end of the new text. A null text throws here.
-        mEditTxtContent.setSelection(text.length());
+        // Moves the cursor to the end of the new text (a null text leaves the field empty).
+        mEditTxtContent.setSelection(mEditTxtContent.length());
     }
 
 
