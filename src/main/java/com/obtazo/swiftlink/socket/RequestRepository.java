@@ -26,8 +26,8 @@ class RequestRepository {
     private final Logger mLogger = Logger.getLogger(RequestRepository.class);
     private final Executor mTimeoutExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
     /**
-     * Time ordering makes firstEntry the oldest entry. Two puts in the same millisecond share a
-     * key, and the later one replaces the earlier.
+     * Time ordering makes firstEntry the oldest entry. No two entries share a key (freeKey), as
+     * the time-out check merges the maps by key.
      */
     private final TreeMap<Long, RequestProcessor> mRequestMap = new TreeMap<>();
     private final TreeMap<Long, RequestProcessor> mSentRequestMap = new TreeMap<>();
@@ -122,7 +122,7 @@ class RequestRepository {
 
     void addResponse(RequestProcessor request) {
         synchronized (this) {
-            mResponseMap.put(System.currentTimeMillis(), request);
+            mResponseMap.put(freeKey(), request);
             mLogger.debug("add response:" + request);
             startToCheckTimeout();
         }
@@ -130,7 +130,7 @@ class RequestRepository {
 
     void addRequest(RequestProcessor request) {
         synchronized (this) {
-            mRequestMap.put(System.currentTimeMillis(), request);
+            mRequestMap.put(freeKey(), request);
             mLogger.debug("add request:" + request);
             startToCheckTimeout();
         }
@@ -196,7 +196,7 @@ class RequestRepository {
     void setPriorRemoteRequest(RequestProcessor processor) {
         synchronized (this) {
             if (processor != null) {
-                mPriorRemoteRequest = new AbstractMap.SimpleEntry<>(System.currentTimeMillis(), processor);
+                mPriorRemoteRequest = new AbstractMap.SimpleEntry<>(freeKey(), processor);
                 mHasPriorRemoteRequest = true;
                 startToCheckTimeout();
             } else {
@@ -285,6 +285,19 @@ class RequestRepository {
             }
             mSendingRequest = null;
         }
+    }
+
+    /**
+     * The enqueue time, moved on to the next millisecond no entry holds yet: two puts in the same
+     * millisecond would otherwise share a key, and the later one replace the earlier.
+     */
+    private long freeKey() {
+        long key = System.currentTimeMillis();
+        while (mRequestMap.containsKey(key) || mSentRequestMap.containsKey(key) || mResponseMap.containsKey(key)
+                || (mPriorRemoteRequest != null && mPriorRemoteRequest.getKey() == key)) {
+            ++key;
+        }
+        return key;
     }
 
     /**

@@ -762,27 +762,31 @@ class SocketCore implements PackageEntityListener {
                             default:
                                 break;
                         }
-                        if (transferredType == SocketType.Local) {
-                            isSent = mLocalSocketHandler.sendPackage(messageToSend);
-                        } else if (transferredType == SocketType.Remote) {
-                            // While a prior remote request is pending, its package is sent in
-                            // place of the dequeued request's. If that prior is null, nothing is
-                            // sent on this pass.
-                            if (mRequestRepository.hasPriorRemoteRequest()) {
-                                RequestProcessor priorRequest = mRequestRepository.getPriorRemoteRequest();
-                                if (priorRequest != null) {
-                                    messageToSend = priorRequest.getPackageEntity();
-                                } else {
-                                    messageToSend = null;
+                        // Sent and counted as sent under the repository's lock, so a feedback
+                        // that arrives at once (getAndRemoveSentRequestById) finds its request.
+                        synchronized (mRequestRepository) {
+                            if (transferredType == SocketType.Local) {
+                                isSent = mLocalSocketHandler.sendPackage(messageToSend);
+                            } else if (transferredType == SocketType.Remote) {
+                                // While a prior remote request is pending, its package is sent in
+                                // place of the dequeued request's. If that prior is null, nothing is
+                                // sent on this pass.
+                                if (mRequestRepository.hasPriorRemoteRequest()) {
+                                    RequestProcessor priorRequest = mRequestRepository.getPriorRemoteRequest();
+                                    if (priorRequest != null) {
+                                        messageToSend = priorRequest.getPackageEntity();
+                                    } else {
+                                        messageToSend = null;
+                                    }
+                                }
+                                if (messageToSend != null && (isSent = mRemoteSocketHandler.sendPackage(messageToSend))) {
+                                    isSent = true;
                                 }
                             }
-                            if (messageToSend != null && (isSent = mRemoteSocketHandler.sendPackage(messageToSend))) {
-                                isSent = true;
+                            if (isSent) {
+                                request.setTransferredSocketType(transferredType);
+                                mRequestRepository.onSendSuccessful();
                             }
-                        }
-                        if (isSent) {
-                            request.setTransferredSocketType(transferredType);
-                            mRequestRepository.onSendSuccessful();
                         }
                     }
                 }
