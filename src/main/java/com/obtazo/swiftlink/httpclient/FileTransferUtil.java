@@ -490,10 +490,10 @@ public class FileTransferUtil {
     }
 
     if (NetStateUtil.getInstance().isNetAvailable()) {
-      return new FileTransferResult(FileTransferError.ClientNetworkFailed);
+      return new FileTransferResult(FileTransferError.ServerNetworkFailed);
     }
 
-    return new FileTransferResult(FileTransferError.ServerNetworkFailed);
+    return new FileTransferResult(FileTransferError.ClientNetworkFailed);
   }
 
   /**
