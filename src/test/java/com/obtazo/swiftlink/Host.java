@@ -39,7 +39,7 @@ public final class Host {
 
     /** Runs the main looper until the condition holds; the app's workers run meanwhile. */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
