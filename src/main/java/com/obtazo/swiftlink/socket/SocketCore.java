@@ -762,27 +762,31 @@ class SocketCore implements PackageEntityListener {
                             default:
                                 break;
                         }
-                        if (transferredType == SocketType.Local) {
-                            isSent = mLocalSocketHandler.sendPackage(messageToSend);
-                        } else if (transferredType == SocketType.Remote) {
-                            // While a prior remote request is pending, its package is sent in
-                            // place of the dequeued request's. If that prior is null, nothing is
-                            // sent on this pass.
-                            if (mRequestRepository.hasPriorRemoteRequest()) {
-                                RequestProcessor priorRequest = mRequestRepository.getPriorRemoteRequest();
-                                if (priorRequest != null) {
-                                    messageToSend = priorRequest.getPackageEntity();
-                                } else {
-                                    messageToSend = null;
+                        // Held while sending, so a feedback that comes back at once is matched only
+                        // after its request is recorded as sent.
+                        synchronized (mRequestRepository) {
+                            if (transferredType == SocketType.Local) {
+                                isSent = mLocalSocketHandler.sendPackage(messageToSend);
+                            } else if (transferredType == SocketType.Remote) {
+                                // While a prior remote request is pending, its package is sent in
+                                // place of the dequeued request's. If that prior is null, nothing is
+                                // sent on this pass.
+                                if (mRequestRepository.hasPriorRemoteRequest()) {
+                                    RequestProcessor priorRequest = mRequestRepository.getPriorRemoteRequest();
+                                    if (priorRequest != null) {
+                                        messageToSend = priorRequest.getPackageEntity();
+                                    } else {
+                                        messageToSend = null;
+                                    }
+                                }
+                                if (messageToSend != null && (isSent = mRemoteSocketHandler.sendPackage(messageToSend))) {
+                                    isSent = true;
                                 }
                             }
-                            if (messageToSend != null && (isSent = mRemoteSocketHandler.sendPackage(messageToSend))) {
-                                isSent = true;
+                            if (isSent) {
+                                request.setTransferredSocketType(transferredType);
+                                mRequestRepository.onSendSuccessful();
                             }
-                        }
-                        if (isSent) {
-                            request.setTransferredSocketType(transferredType);
-                            mRequestRepository.onSendSuccessful();
                         }
                     }
                 }
