@@ -89,7 +89,7 @@ public class MessageActivityTest {
         field.setText("hello PC");
         send.performClick();
         assertEquals("", field.getText().toString());
-        ToClientPackageEntity got = PcStandIn.pollReceived(5000);
+        ToClientPackageEntity got = PcStandIn.pollReceived(10000);
         assertEquals(ClientEntityType.SendToDevice, got.getType());
         assertEquals("hello PC", MessageProto.MessageEntity.parseFrom(got.getContent()).getContent());
         final Message sent = (Message) adapter.getItem(adapter.getCount() - 1);

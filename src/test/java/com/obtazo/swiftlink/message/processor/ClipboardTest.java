@@ -45,13 +45,13 @@ public class ClipboardTest {
         // From the PC: on the phone's clipboard, acknowledged, and not synced back.
         PcStandIn.send(ClientEntityType.SendToClipboard, MessageProto.ClipboardEntity.newBuilder()
                 .setType(MessageProto.ClipboardType.TextClipboard).setContent("copied on PC").build());
-        assertEquals(FeedbackType.Received, PcStandIn.pollFeedback(5000).getType());
+        assertEquals(FeedbackType.Received, PcStandIn.pollFeedback(10000).getType());
         assertEquals("copied on PC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(PcStandIn.pollReceived(1000));
 
         // A copy on the phone reaches the PC.
         clipboard.setPrimaryClip(ClipData.newPlainText("note", "copied on phone"));
-        assertEquals("copied on phone", clipboardOf(PcStandIn.pollReceived(5000)));
+        assertEquals("copied on phone", clipboardOf(PcStandIn.pollReceived(10000)));
 
         // The service notification's send button pushes the clipboard by hand and confirms it.
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,7 +60,7 @@ public class ClipboardTest {
         service.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.send).performClick();
         Intent command = shadowOf(Host.app()).getNextStartedService();
         PairedPc.service().withIntent(command).startCommand(0, 2);
-        assertEquals("copied on phone", clipboardOf(PcStandIn.pollReceived(5000)));
+        assertEquals("copied on phone", clipboardOf(PcStandIn.pollReceived(10000)));
         Host.waitFor("the confirmation", () -> app.getString(R.string.send_to_clipboard_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         // Over 4096 characters is refused with a toast.

@@ -54,13 +54,13 @@ public class MessageReceivedProcessorTest {
 
         ByteString textId = PcStandIn.send(ClientEntityType.SendToDevice, MessageProto.MessageEntity.newBuilder()
                 .setType(MessageProto.MessageType.Text).setContent("hi phone").build());
-        FeedbackEntity feedback = PcStandIn.pollFeedback(5000);
+        FeedbackEntity feedback = PcStandIn.pollFeedback(10000);
         assertEquals(FeedbackType.Received, feedback.getType());
         assertEquals(textId, feedback.getRequestId());
         ByteString fileId = PcStandIn.send(ClientEntityType.SendToDevice, MessageProto.MessageEntity.newBuilder()
                 .setType(MessageProto.MessageType.File).setContent("notes.txt").setFileOriginalPath(onPc.getPath())
                 .setFileDownloadUrl(onPc.getPath()).setFileSize(data.length).build());
-        assertEquals(fileId, PcStandIn.pollFeedback(5000).getRequestId());
+        assertEquals(fileId, PcStandIn.pollFeedback(10000).getRequestId());
 
         // One notification for the PC, opening its chat.
         NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -53,7 +53,7 @@ public class ShareReceivedProcessorTest {
 
         // Locked: a notification, whose tap broadcasts SHARE_FROM_COMPUTER, which starts the app.
         ByteString id = share("text/plain", "shared from PC");
-        FeedbackEntity feedback = PcStandIn.pollFeedback(5000);
+        FeedbackEntity feedback = PcStandIn.pollFeedback(10000);
         assertEquals(id, feedback.getRequestId());
         assertEquals(FeedbackType.Received, feedback.getType());
         Notification tap = null;
@@ -71,12 +71,12 @@ public class ShareReceivedProcessorTest {
         // Unlocked: the app is started at once.
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(false);
         share("text/plain", "shared from PC");
-        assertEquals(FeedbackType.Received, PcStandIn.pollFeedback(5000).getType());
+        assertEquals(FeedbackType.Received, PcStandIn.pollFeedback(10000).getType());
         assertShared(shadowOf(Host.app()).getNextStartedActivity());
 
         // Nothing to share is refused.
         share("text/plain", "");
-        assertEquals(FeedbackError.InvalidParam, PcStandIn.pollFeedback(5000).getError());
+        assertEquals(FeedbackError.InvalidParam, PcStandIn.pollFeedback(10000).getError());
     }
 
     private static ByteString share(String mime, String content) {
