@@ -49,9 +49,10 @@ public class TimeUtil {
 
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(time);
-        // Requires the same calendar year as today.
+        // The same calendar day as the day before today, also across New Year.
+        today.add(Calendar.DAY_OF_YEAR, -1);
         return target.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                && (target.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) == -1;
+                && (target.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) == 0;
     }
 
     public static boolean isSameWeekWithToday(long time) {
@@ -59,8 +60,10 @@ public class TimeUtil {
         Calendar targetCalendar = Calendar.getInstance();
         todayCalendar.setTimeInMillis(System.currentTimeMillis());
         targetCalendar.setTimeInMillis(time);
-        // Week numbering follows the default locale's first day of the week.
-        return todayCalendar.get(Calendar.WEEK_OF_YEAR) == targetCalendar.get(Calendar.WEEK_OF_YEAR);
+        // Week numbering follows the default locale's first day of the week. Week numbers repeat
+        // every year, so the time must also lie within seven days of now.
+        return Math.abs(System.currentTimeMillis() - time) < 7 * ONE_DAY
+                && todayCalendar.get(Calendar.WEEK_OF_YEAR) == targetCalendar.get(Calendar.WEEK_OF_YEAR);
     }
 
     // 两条聊天消息之间显示时间所需的最小间隔
