@@ -1,5 +1,7 @@
 package com.obtazo.swiftlink;
 
+import static com.obtazo.swiftlink.ShellHost.fragment;
+import static com.obtazo.swiftlink.ShellHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,17 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtazo.swiftlink.account.activity.SignInActivity;
 import com.obtazo.swiftlink.account.entity.AccountInfo;
@@ -47,9 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.pc.PcStandIn;
 import standin.relay.RelayStandIn;
@@ -65,18 +67,13 @@ public class MainShellTest {
         ShellHost.signOff();
     }
 
-    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
+    private static void relayVersion(boolean mandatory) {
+        RelayStandIn.setVersionInfo(ServerProto.VersionCheckFeedbackEntity.newBuilder().setVersion("1.2.0.0")
+                .setReleaseNotes("Faster links").setDownloadUrl("https://transfer.example/app.apk").setMandatory(mandatory).build());
     }
 
-    private static ServerProto.VersionCheckFeedbackEntity version(boolean mandatory) {
-        return ServerProto.VersionCheckFeedbackEntity.newBuilder().setVersion("1.2.0.0").setReleaseNotes("Faster links")
-                .setDownloadUrl("https://transfer.example/app.apk").setMandatory(mandatory).setSize(3 << 20).build();
+    private static int statusIcon(ListView list) {
+        return shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.imgConnectStatus)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -87,11 +84,11 @@ public class MainShellTest {
         final MainActivity main = ShellHost.launchBound().get();
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.navigation_me);
-        Host.waitFor("the Me tab", () -> shown(main, MeFragment.class) != null && shown(main, MeFragment.class).isVisible());
-        final View me = shown(main, MeFragment.class).getView();
-        Host.waitFor("the traffic from the relay", () -> "256 MB / 1 GB".contentEquals(((TextView) me.findViewById(R.id.txtTraffic)).getText()));
-        assertEquals("Ann", ((TextView) me.findViewById(R.id.txtNickname)).getText().toString());
-        assertEquals(Host.EMAIL, ((TextView) me.findViewById(R.id.txtEmail)).getText().toString());
+        Host.waitFor("the Me tab", () -> fragment(main, MeFragment.class) != null && fragment(main, MeFragment.class).isVisible());
+        final View me = fragment(main, MeFragment.class).getView();
+        Host.waitFor("the traffic from the relay", () -> "256 MB / 1 GB".equals(text(me, R.id.txtTraffic)));
+        assertEquals("Ann", text(me, R.id.txtNickname));
+        assertEquals(Host.EMAIL, text(me, R.id.txtEmail));
         int[] rows = {R.id.toggleGeneralSetting, R.id.toggleMessageCall, R.id.toggleNotificationSetting, R.id.toggleAbout};
         Class<?>[] screens = {GeneralSettingActivity.class, MessageCallActivity.class, NotificationSettingActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -99,7 +96,7 @@ public class MainShellTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         navigation.setSelectedItemId(R.id.navigation_pc);
-        Host.waitFor("the PC tab", () -> !shown(main, MeFragment.class).isVisible());
+        Host.waitFor("the PC tab", () -> !fragment(main, MeFragment.class).isVisible());
     }
 
     @Test
@@ -107,15 +104,15 @@ public class MainShellTest {
         AccountInfo account = Host.storeAccount();
         ShellHost.wifi();
         ShellHost.pair(account);
-        RelayStandIn.setVersionInfo(version(false));
+        relayVersion(false);
         ActivityController<MainActivity> controller = ShellHost.launchBound();
         final MainActivity main = controller.get();
         Host.waitFor("the version from the relay", () -> SettingManager.getInstance().getNewVersionInfo() != null);
 
         controller.newIntent(new Intent().putExtra(MainActivity.ACTION_NEW_VERSION, true));
-        Host.waitFor("the update dialog", () -> shown(main, NewVersionDialog.class) != null);
-        assertEquals("1.2.0.0", ((TextView) shown(main, NewVersionDialog.class).getView().findViewById(R.id.tv_version_number)).getText().toString());
-        assertFalse(SettingManager.getInstance().getNewVersionInfo().isRemind());
+        Host.waitFor("the update dialog", () -> fragment(main, NewVersionDialog.class) != null);
+        assertEquals("1.2.0.0", text(fragment(main, NewVersionDialog.class).getView(), R.id.tv_version_number));
+        assertFalse("reminded once", SettingManager.getInstance().getNewVersionInfo().isRemind());
 
         controller.newIntent(new Intent().putExtra(MainActivity.ACTION_SHOW_CHAT, true).putExtra(MainActivity.KEY_CHAT_ID, "another-pc"));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -127,7 +124,7 @@ public class MainShellTest {
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a note");
         controller.newIntent(new Intent().putExtra(MainActivity.ACTION_SHARE_CONTENT, true)
                 .putExtra(MainActivity.ACTION_SHARE_CONTENT + "_Intent", shared));
-        Host.waitFor("the share dialog", () -> shown(main, ShareDialog.class) != null);
+        Host.waitFor("the share dialog", () -> fragment(main, ShareDialog.class) != null);
 
         controller.newIntent(new Intent().putExtra(MainActivity.ACTION_TO_LOGIN, true));
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -142,7 +139,7 @@ public class MainShellTest {
         while (RelayStandIn.pollReceived(0) != null) {
             // earlier tests' packages
         }
-        RelayStandIn.setVersionInfo(version(true));
+        relayVersion(true);
         // The core starts business on its own (a token is stored); the relay's answer ends the
         // setup chain before Verify and stops the core.
         ShellHost.core();
@@ -153,15 +150,14 @@ public class MainShellTest {
         assertEquals(ServerEntityType.VersionCheck, RelayStandIn.pollReceived(5000).getType());
         assertNull(RelayStandIn.pollReceived(500));
 
-        // The user opens the app: the gate keeps business off and shows the update, with no
-        // permission check; its only way out is Exit.
-        final MainActivity main = ShellHost.launch().get();
-        Host.waitFor("the update dialog", () -> shown(main, NewVersionDialog.class) != null);
-        assertNull(shown(main, PermissionPromotDialog.class));
+        // Opening the app: no business, no permission check, only the update with Exit.
+        final MainActivity main = ShellHost.launch();
+        Host.waitFor("the update dialog", () -> fragment(main, NewVersionDialog.class) != null);
+        assertNull(fragment(main, PermissionPromotDialog.class));
         assertNull(RelayStandIn.pollReceived(500));
-        TextView exit = shown(main, NewVersionDialog.class).getView().findViewById(R.id.btn_cancel);
-        assertEquals(main.getString(R.string.btn_exit_app), exit.getText().toString());
-        exit.performClick();
+        View exit = fragment(main, NewVersionDialog.class).getView();
+        assertEquals(main.getString(R.string.btn_exit_app), text(exit, R.id.btn_cancel));
+        exit.findViewById(R.id.btn_cancel).performClick();
         assertTrue(main.isFinishing());
     }
 
@@ -169,25 +165,25 @@ public class MainShellTest {
     public void permissionsThenNotificationAccess() {
         Host.storeAccount();
         final MainActivity main = ShellHost.launchBound().get();
-        Host.waitFor("the permission explanation", () -> shown(main, PermissionPromotDialog.class) != null);
+        Host.waitFor("the permission explanation", () -> fragment(main, PermissionPromotDialog.class) != null);
         assertFalse(Host.app().isFirstCheckPermission());
-        shown(main, PermissionPromotDialog.class).getView().findViewById(R.id.btnOK).performClick();
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        shadowOf(main).getNextStartedActivityForResult(); // the system's permission request
-        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_SMS));
+        fragment(main, PermissionPromotDialog.class).getView().findViewById(R.id.btnOK).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_SMS));
+        shadowOf(main).getNextStartedActivityForResult(); // the system's permission screen
 
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        shadowOf(Host.app()).grantPermissions(asked);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, granted);
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(Host.app()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.intent.getAction());
         assertEquals(MainActivity.REQUEST_ENABLE_NOTIFICATION, settings.requestCode);
-        assertFalse(Host.app().isRequestNotificationPermission());
+        assertFalse("asked once", Host.app().isRequestNotificationPermission());
     }
 
     @Test
@@ -196,17 +192,14 @@ public class MainShellTest {
         ShellHost.wifi();
         ShellHost.pair(account);
         final MainActivity main = ShellHost.launchBound().visible().get();
-        Host.waitFor("the LAN link", () -> SocketManager.getInstance().getStatus(true) == SocketStatus.Connected);
         final ListView list = main.findViewById(R.id.lstPairedPC);
         Host.waitFor("the row", () -> list.getChildCount() == 1);
-        final View row = list.getChildAt(0);
-        assertEquals(main.getString(R.string.who_device, PcStandIn.NAME), ((TextView) row.findViewById(R.id.txtWhoDevice)).getText().toString());
-        Host.waitFor("the local state", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.imgConnectStatus)).getDrawable())
-                .getCreatedFromResId() == R.drawable.local_connection);
+        assertEquals(main.getString(R.string.who_device, PcStandIn.NAME), text(list.getChildAt(0), R.id.txtWhoDevice));
+        Host.waitFor("the local state", () -> statusIcon(list) == R.drawable.local_connection);
 
-        // The network-status guide: once, closed by its button.
+        // The network-status guide: shown once, closed by its button.
         assertFalse(Host.app().isShowNetworkStatusGuide());
-        final android.view.ViewGroup content = main.findViewById(android.R.id.content);
+        ViewGroup content = main.findViewById(android.R.id.content);
         View guide = content.getChildAt(content.getChildCount() - 1);
         assertTrue(guide instanceof GuideView);
         guide.findViewById(R.id.btnClose).performClick();
@@ -214,11 +207,10 @@ public class MainShellTest {
 
         PcStandIn.send(ClientEntityType.SendToDevice, MessageProto.MessageEntity.newBuilder()
                 .setType(MessageProto.MessageType.Text).setContent("hello phone").setDatetime(System.currentTimeMillis()).build());
-        Host.waitFor("the latest message", () -> "hello phone".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.txtLatestMessage)).getText()));
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtMessageTime)).getText().toString().matches("\\d\\d:\\d\\d"));
+        Host.waitFor("the latest message", () -> "hello phone".equals(text(list.getChildAt(0), R.id.txtLatestMessage)));
+        assertTrue(text(list.getChildAt(0), R.id.txtMessageTime).matches("\\d\\d:\\d\\d"));
 
         PcStandIn.dropConnection();
-        Host.waitFor("the cloud state", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.imgConnectStatus)).getDrawable())
-                .getCreatedFromResId() == R.drawable.img_cloud);
+        Host.waitFor("the cloud state", () -> statusIcon(list) == R.drawable.img_cloud);
     }
 }

@@ -2,12 +2,15 @@ package com.obtazo.swiftlink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obtazo.swiftlink.account.entity.AccountInfo;
 import com.obtazo.swiftlink.coreprocess.RemoteCoreManager;
@@ -22,7 +25,6 @@ import com.obtazo.swiftlink.util.JsonConvert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -32,20 +34,13 @@ import standin.pc.PcStandIn;
 import standin.relay.RelayStandIn;
 
 /**
- * The shell tests' core runs share one JVM per class; the app's singletons outlive each test, so
- * every test ends by signing off as the core does (socket stopped, account and pairing cleared).
+ * For the shell's core runs, several to a JVM: the app's singletons outlive a test, so each test
+ * ends with signOff, which closes its MainActivity and signs off as the core does.
  */
 public final class ShellHost {
     private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<ActivityController<MainActivity>>();
 
     private ShellHost() {
-    }
-
-    /** Host.launchBound, kept to be closed at sign-off. */
-    public static ActivityController<MainActivity> launchBound() {
-        ActivityController<MainActivity> main = Host.launchBound();
-        OPENED.add(main);
-        return main;
     }
 
     public static void wifi() {
@@ -54,38 +49,54 @@ public final class ShellHost {
                         true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The PC stand-in as the paired device of the stored account. */
+    /** The PC stand-in as the account's paired device. */
     public static void pair(AccountInfo account) {
         PairManager.getInstance().setClientInfo(JsonConvert.fromJson(PcStandIn.clientInfoJson(), ClientInfo.class));
         PcStandIn.pairedWith(account.getAccountId());
     }
 
-    /** A fresh RemoteCoreService that MainActivity's bind reaches, as the host starts it. */
-    public static ServiceController<RemoteCoreService> core() {
-        ServiceController<RemoteCoreService> core = Robolectric.buildService(RemoteCoreService.class).create();
-        shadowOf(Host.app()).setComponentNameAndServiceForBindService(new ComponentName(Host.app(), RemoteCoreService.class),
-                core.get().onBind(new Intent(Host.app(), RemoteCoreService.class)));
-        return core;
-    }
-
-    /** The launcher's MainActivity, once the core is connected and the tabs replace the loading view. */
-    public static ActivityController<MainActivity> launch() {
-        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
+    public static ActivityController<MainActivity> launchBound() {
+        ActivityController<MainActivity> main = Host.launchBound();
         OPENED.add(main);
-        Host.waitFor("the core connection", () -> main.get().findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
         return main;
     }
 
+    /** A RemoteCoreService that MainActivity's bind reaches, created as the host creates it. */
+    public static void core() {
+        RemoteCoreService core = Robolectric.buildService(RemoteCoreService.class).create().get();
+        shadowOf(Host.app()).setComponentNameAndServiceForBindService(new ComponentName(Host.app(), RemoteCoreService.class),
+                core.onBind(new Intent(Host.app(), RemoteCoreService.class)));
+    }
+
+    /** The launcher's MainActivity, bound to the core created before. */
+    public static MainActivity launch() {
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
+        OPENED.add(main);
+        Host.waitFor("the core connection", () -> main.get().findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+        return main.get();
+    }
+
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static void signOff() {
-        // RemoteCoreManager keeps its listeners: the test's MainActivity leaves them as it closes.
         for (ActivityController<MainActivity> main : OPENED) {
-            main.pause().stop().destroy();
+            main.pause().stop().destroy(); // drops its RemoteCoreManager listener
         }
         OPENED.clear();
         AppUtil.handleLogoff();
         RemoteCoreManager.getInstance().disconnectRemoteService();
-        // The stored version info lives on in the singleton's field: cleared through the prefs
-        // (start opens them for a stand-in id when no account has them open).
+        // The version info outlives the prefs in SettingManager's field; cleared through them.
         SettingManager.getInstance().start(Host.app(), "signed-off");
         SettingManager.getInstance().setNewVersionInfo(null);
         SettingManager.getInstance().stop();

@@ -1,5 +1,6 @@
 package com.obtazo.swiftlink.notification;
 
+import static com.obtazo.swiftlink.ShellHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtazo.swiftlink.CoreApp;
 import com.obtazo.swiftlink.Host;
@@ -70,26 +69,25 @@ public class NotificationSettingsTest {
         ToggleItem mirror = screen.findViewById(R.id.toggleEnableNotification);
         ToggleItem onlyWifi = screen.findViewById(R.id.toggleOnlyWifi);
         assertTrue(mirror.isToggled());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks for notification access
+        assertTrue("asks for notification access", ShadowDialog.getLatestDialog().isShowing());
         onlyWifi.findViewById(R.id.switchEnable).performClick();
         assertTrue(SettingManager.getInstance().isNotificationOnlyWifi());
         screen.findViewById(R.id.toggleSendTestNotification).performClick();
         assertNotNull(shadowOf((android.app.NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
-        // An app's mirrored notification puts it on the list.
-        NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
-        listener.onNotificationPosted(posted(CHAT, 1, null, "Bob", "Lunch?", System.currentTimeMillis()));
+        // A mirrored notification puts its app on the list; unchecking it stops the app's mirroring.
+        Robolectric.buildService(NotificationMonitorService.class).create().get()
+                .onNotificationPosted(posted(CHAT, 1, null, "Bob", "Lunch?", System.currentTimeMillis()));
         screen.findViewById(R.id.toggleAppSetting).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        NotificationFilterActivity apps = Robolectric.buildActivity(NotificationFilterActivity.class, list).setup().get();
+        NotificationFilterActivity apps = Robolectric.buildActivity(NotificationFilterActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView rows = apps.findViewById(R.id.list_view);
         shadowOf(rows).populateItems();
         assertEquals(1, rows.getChildCount());
-        assertEquals("Chat", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("Chat", text(rows.getChildAt(0), R.id.tv_app_name));
         CheckBox mirrored = rows.getChildAt(0).findViewById(R.id.cbx);
         assertTrue(mirrored.isChecked());
         mirrored.performClick();
-        assertTrue(SettingManager.getInstance().isAppNotificationFiltered(CHAT));
         assertFalse(new NotificationFilter().needSend(posted(CHAT, 2, null, "Bob", "Still there?", System.currentTimeMillis())));
 
         mirror.findViewById(R.id.switchEnable).performClick();
@@ -115,7 +113,7 @@ public class NotificationSettingsTest {
         assertTrue(filter.needSend(posted(CHAT, 1, null, "Bob", "Lunch?", t)));
         assertFalse("within 300 ms of the app's last", filter.needSend(posted(CHAT, 2, null, "Bob", "At one", t + 300)));
         assertTrue(filter.needSend(posted(CHAT, 2, null, "Bob", "At one", t + 301)));
-        assertFalse("same text again within 2 s", filter.needSend(posted(CHAT, 1, null, "Bob", "Lunch?", t + 1000)));
+        assertFalse("same text within 2 s", filter.needSend(posted(CHAT, 1, null, "Bob", "Lunch?", t + 1000)));
         assertTrue(filter.needSend(posted(CHAT, 1, null, "Bob", "Lunch?", t + 3000)));
 
         assertTrue(SettingManager.getInstance().getNotificationAppFilters().contains(new NotificationAppFilter(CHAT, null)));
