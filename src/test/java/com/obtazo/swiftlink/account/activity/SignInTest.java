@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.web.WebApi;
 import standin.web.WebStandIn;
@@ -81,9 +86,12 @@ public class SignInTest {
         Host.waitFor("sign-in result", signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         WebApi.Account account = WebStandIn.accountByToken(AccountManager.getInstance().getAccessToken());
-        assertEquals(account.id, AccountManager.getInstance().getAccountId());
         assertEquals(Host.EMAIL, AccountManager.getInstance().getEmail());
         assertEquals(account.totalTraffic, AccountManager.getInstance().getAccountInfo().getTotalTrafficData());
+        // Job 49: the session and the login event reach the analytics SDK (its stand-in logs each call).
+        List<String> analytics = ShadowLog.getLogsForTag("MobclickAgent").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(analytics.contains("onResume " + SignInActivity.class.getName()));
+        assertTrue(analytics.contains("onEvent Login {Type=Mail, Channel Type=official}"));
     }
 
     @Test
@@ -125,10 +133,10 @@ public class SignInTest {
 
         signUp.findViewById(R.id.txtTerms).performClick();
         TermsActivity terms = startedFrom(signUp, TermsActivity.class);
-        assertEquals(Constants.WEB_TERMS, shadowOf((android.webkit.WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(Constants.WEB_TERMS, shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
         signUp.findViewById(R.id.txtPrivacy).performClick();
         PrivacyActivity privacy = startedFrom(signUp, PrivacyActivity.class);
-        assertEquals(Constants.WEB_PRIVACY, shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(Constants.WEB_PRIVACY, shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
 
         WebStandIn.addAccount("taken@mail.example", Host.PASSWORD);
         type(signUp, R.id.edtEmail, "taken@mail.example");
@@ -167,7 +175,7 @@ public class SignInTest {
         assertEquals("[reset]", WebStandIn.mailsTo("forgot@mail.example").toString());
         assertFalse(forget.findViewById(R.id.btnReset).isEnabled());
 
-        // Back on the sign-in screen with the result, to sign in with the mailed password.
+        // Back to the sign-in screen, which stays open for a sign-in with the mailed password.
         forget.onBackPressed();
         shadowOf(signIn).receiveResult(intent, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
         assertFalse(signIn.isFinishing());

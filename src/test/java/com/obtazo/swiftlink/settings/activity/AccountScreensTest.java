@@ -68,7 +68,7 @@ public class AccountScreensTest {
     }
 
     /** A PNG file as the image picker hands it back. */
-    private static File png(File file) throws Exception {
+    static File png(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -76,7 +76,7 @@ public class AccountScreensTest {
         return file;
     }
 
-    private static Intent picked(File file) {
+    static Intent picked(File file) {
         return new Intent().putExtra("selected_files", new ArrayList<File>(Arrays.asList(file)));
     }
 

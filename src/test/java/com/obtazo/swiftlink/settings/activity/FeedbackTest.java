@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -66,12 +63,8 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("It crashed");
         feedback.findViewById(R.id.iv_add).performClick();
         Intent picker = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        File image = new File(Host.app().getCacheDir(), "shot.png");
-        FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("selected_files", new ArrayList<File>(Arrays.asList(image))));
+        File image = AccountScreensTest.png(new File(Host.app().getCacheDir(), "shot.png"));
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, AccountScreensTest.picked(image));
         feedback.findViewById(R.id.cb_upload).performClick();
         feedback.findViewById(R.id.btn_right).performClick();
         String sent = feedback.getString(R.string.send_feedback_successfully);
