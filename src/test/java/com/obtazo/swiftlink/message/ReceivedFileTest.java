@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.pc.PcStandIn;
 
@@ -77,12 +79,30 @@ public class ReceivedFileTest {
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("at five", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // A large upload cancelled while it runs fails; the failed mark resends it.
+        // An upload cancelled while it runs fails; the failed mark resends it. A slow listener holds the
+        // upload at its second chunk until the long press has opened the transfer's action list.
+        final CountDownLatch listOpen = new CountDownLatch(1);
+        MessageManager.getInstance().registerMessageListener(new MessageListener.Stub() {
+            @Override
+            public void onMessageStatusChanged(Message message) {
+                try {
+                    if (message.getProgress() > 1024 * 1024) {
+                        listOpen.await(15, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override public void onMessageSend(Message message) { }
+            @Override public void onMessageReceived(Message message) { }
+        });
         File big = new File(Environment.getExternalStorageDirectory(), "backup.bin");
-        new RandomAccessFile(big, "rw").setLength(40 * 1024 * 1024);
+        new RandomAccessFile(big, "rw").setLength(8 * 1024 * 1024);
         new MessageUIWrapper().sendFileMessage(big);
         Host.waitFor("the upload under way", () -> rows(list) == 2 && item(list, 1).getProgress() > 0);
         row(list, 1).findViewById(R.id.messageContainer).performLongClick();
+        listOpen.countDown();
         choose(0); // cancel
         Host.waitFor("the failed mark", () -> row(list, 1).findViewById(R.id.imgMessageStatus).getVisibility() == View.VISIBLE);
         row(list, 1).findViewById(R.id.imgMessageStatus).performClick();
