@@ -1,0 +1,91 @@
+package com.obtazo.swiftlink.phone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.obtazo.swiftlink.Host;
+import com.obtazo.swiftlink.coreprocess.RemoteCoreService;
+import com.obtazo.swiftlink.notification.NotificationMonitorService;
+import com.obtazo.swiftlink.pair.PairManager;
+import com.obtazo.swiftlink.pair.entity.ClientInfo;
+import com.obtazo.swiftlink.socket.PackageProto.ClientEntityType;
+import com.obtazo.swiftlink.socket.PackageProto.FeedbackEntity;
+import com.obtazo.swiftlink.socket.PackageProto.ToClientPackageEntity;
+import com.obtazo.swiftlink.util.JsonConvert;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.pc.PcStandIn;
+
+/** Core run with the PC stand-in paired and the LAN link up; what the phone's tests share. */
+public final class PhoneHost {
+    private PhoneHost() {
+    }
+
+    /** Phone on Wi-Fi, account stored, PC paired; the core service starts its business and links up. */
+    public static void linkUp() {
+        Host.storeAccount();
+        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PairManager.getInstance().setClientInfo(JsonConvert.fromJson(PcStandIn.clientInfoJson(), ClientInfo.class));
+        Robolectric.buildService(RemoteCoreService.class).create();
+        Host.waitFor("the LAN link", PcStandIn::isConnected);
+    }
+
+    /** The host's SIM and the permissions a PC command needs, granted. */
+    public static void grantWithSim(String... permissions) {
+        shadowOf(Host.app()).grantPermissions(permissions);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("8931000000000000001");
+    }
+
+    /** The notification listener as the host binds it, showing one notification of that package. */
+    public static NotificationMonitorService listenerShowing(String packageName) {
+        NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
+        shadowOf(listener).addActiveNotification(packageName, 1, new Notification());
+        return listener;
+    }
+
+    /** The next package of this type the PC receives (others skipped). */
+    public static ToClientPackageEntity received(ClientEntityType type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ToClientPackageEntity entity = PcStandIn.pollReceived(50);
+            if (entity != null && entity.getType() == type) {
+                return entity;
+            }
+            assertTrue("the PC received no " + type, System.currentTimeMillis() < end);
+        }
+    }
+
+    /** The PC's command and the phone's Feedback to it. */
+    public static FeedbackEntity command(ClientEntityType type, MessageLite content) throws InterruptedException {
+        return feedback(PcStandIn.send(type, content));
+    }
+
+    /** The next Feedback the PC receives for that request (the main looper runs meanwhile). */
+    public static FeedbackEntity feedback(ByteString requestId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            FeedbackEntity feedback = PcStandIn.pollFeedback(50);
+            if (feedback != null && feedback.getRequestId().equals(requestId)) {
+                return feedback;
+            }
+            assertTrue("no feedback", System.currentTimeMillis() < end);
+        }
+    }
+}
