@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 import com.obtazo.swiftlink.Host;
+import com.obtazo.swiftlink.coreprocess.CrossProcessReceiver;
 import com.obtazo.swiftlink.coreprocess.RemoteCoreService;
 import com.obtazo.swiftlink.notification.NotificationMonitorService;
 import com.obtazo.swiftlink.pair.PairManager;
@@ -26,6 +27,8 @@ import com.obtazo.swiftlink.util.JsonConvert;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+
 import standin.pc.PcStandIn;
 
 /** Core run with the PC stand-in paired and the LAN link up; what the phone's tests share. */
@@ -34,14 +37,23 @@ public final class PhoneHost {
     }
 
     /** Phone on Wi-Fi, account stored, PC paired; the core service starts its business and links up. */
-    public static void linkUp() {
+    public static void linkUp() throws InterruptedException {
         Host.storeAccount();
         ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         PairManager.getInstance().setClientInfo(JsonConvert.fromJson(PcStandIn.clientInfoJson(), ClientInfo.class));
         Robolectric.buildService(RemoteCoreService.class).create();
-        Host.waitFor("the LAN link", PcStandIn::isConnected);
+        // Up when the PC is linked and the relay has given the account key (the PC's commands are
+        // encrypted with it). The main looper's clock keeps pace, so a request whose reply was missed
+        // times out and is sent again, as on a device.
+        long end = System.currentTimeMillis() + 45000;
+        while (!PcStandIn.isConnected() || shadowOf(Host.app()).getBroadcastIntents().stream()
+                .noneMatch(i -> CrossProcessReceiver.ACTION_ACCOUNT_KEY_CHANGED.equals(i.getAction()))) {
+            assertTrue("timed out waiting for the link", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** The host's SIM and the permissions a PC command needs, granted. */
