@@ -25,5 +25,6 @@ public class CoreStartTest {
         PairFragment pair = (PairFragment) main.getFragmentManager().findFragmentByTag(PairFragment.class.getName());
         assertNotNull(pair);
         assertTrue(pair.isVisible());
+        System.out.println("Screen shown: .MainActivity, PC tab: " + pair.getClass().getSimpleName());
     }
 }
