@@ -1,39 +1,20 @@
 package com.obtazo.swiftlink.settings.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.obtazo.swiftlink.R;
-import com.obtazo.swiftlink.ga.UMengManager;
 import com.obtazo.swiftlink.util.Constants;
 
 /**
- * Shows the privacy policy page (Constants.WEB_PRIVACY) in a WebView.
+ * Shows the privacy policy page (Constants.WEB_PRIVACY) in a WebView, as TermsActivity shows its page.
  */
-public class PrivacyActivity extends AppCompatActivity {
+public class PrivacyActivity extends TermsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_privacy);
-
-        WebView webView = (WebView) findViewById(R.id.webView);
-        // Links on the page open in this view rather than in a browser.
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Constants.WEB_PRIVACY);
+    protected int getLayoutId() {
+        return R.layout.activity_privacy;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        UMengManager.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        UMengManager.onPause(this);
+    protected String getUrl() {
+        return Constants.WEB_PRIVACY;
     }
 }

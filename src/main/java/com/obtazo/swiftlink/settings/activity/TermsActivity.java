@@ -17,12 +17,20 @@ public class TermsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_terms);
+        setContentView(getLayoutId());
 
         WebView webView = (WebView) findViewById(R.id.webView);
         // Links on the page open in this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Constants.WEB_TERMS);
+        webView.loadUrl(getUrl());
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_terms;
+    }
+
+    protected String getUrl() {
+        return Constants.WEB_TERMS;
     }
 
     @Override
