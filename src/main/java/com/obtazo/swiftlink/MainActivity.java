@@ -319,7 +319,8 @@ public class MainActivity extends ActivityBase
         // When not logged in, a chat request is kept as the activity intent, and
         // onConnectStatusChanged handles it through getIntent() after login. A share request is
         // parked in mShareContentIntent with mIsShareLogin set.
-        if (mApplication.isLogin()) {
+        // A Quit sent after a sign-off in the background closes the app even when logged out.
+        if (mApplication.isLogin() || intent.getBooleanExtra(ACTION_QUIT, false)) {
             handleIntentExtra(intent);
         } else {
             if (intent.getBooleanExtra(ACTION_SHOW_CHAT, false)) {

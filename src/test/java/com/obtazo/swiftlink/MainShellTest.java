@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import standin.pc.PcStandIn;
 import standin.relay.RelayStandIn;
@@ -128,7 +132,13 @@ public class MainShellTest {
 
         controller.newIntent(new Intent().putExtra(MainActivity.ACTION_TO_LOGIN, true));
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        controller.newIntent(new Intent().putExtra(MainActivity.ACTION_QUIT, true));
+        // A sign-off while the app is in the background (its task alive, no process in front) quits it.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = Host.launcher().getComponent();
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Host.app().sendBroadcast(new Intent(CrossProcessReceiver.ACTION_LOGOFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(Host.app()).getNextStartedActivity());
         assertTrue(main.isFinishing());
     }
 
@@ -202,13 +212,24 @@ public class MainShellTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         View guide = content.getChildAt(content.getChildCount() - 1);
         assertTrue(guide instanceof GuideView);
-        guide.findViewById(R.id.btnClose).performClick();
-        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof GuideView);
 
         PcStandIn.send(ClientEntityType.SendToDevice, MessageProto.MessageEntity.newBuilder()
                 .setType(MessageProto.MessageType.Text).setContent("hello phone").setDatetime(System.currentTimeMillis()).build());
         Host.waitFor("the latest message", () -> "hello phone".equals(text(list.getChildAt(0), R.id.txtLatestMessage)));
         assertTrue(text(list.getChildAt(0), R.id.txtMessageTime).matches("\\d\\d:\\d\\d"));
+
+        // Laid out with the row (the guide was added during the list's layout), its hole is on the
+        // row's status icon: the guide's text sits the radius (100 px) below the icon's centre.
+        View icon = list.getChildAt(0).findViewById(R.id.imgConnectStatus);
+        View guideText = ((ViewGroup) guide).getChildAt(0);
+        Host.waitFor("the guide laid out", guideText::isLaidOut);
+        int[] iconAt = new int[2];
+        int[] textAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        guideText.getLocationInWindow(textAt);
+        assertEquals(iconAt[1] + icon.getHeight() / 2 + 100, textAt[1]);
+        guide.findViewById(R.id.btnClose).performClick();
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof GuideView);
 
         PcStandIn.dropConnection();
         Host.waitFor("the cloud state", () -> statusIcon(list) == R.drawable.img_cloud);

@@ -125,9 +125,9 @@ class NotificationFilter {
      */
     private boolean isInvalid(StatusBarNotification statusBarNotification){
         return TextUtils.isEmpty(statusBarNotification.
-                getNotification().extras.getString(Notification.EXTRA_TITLE))
+                getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
                 || TextUtils.isEmpty(statusBarNotification.
-                getNotification().extras.getString(Notification.EXTRA_TEXT));
+                getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /**

@@ -52,31 +52,36 @@ public class GuideView extends FrameLayout {
     }
 
     /**
-     * Adds the mask over the content view of the activity the builder was given. The target must
-     * already be laid out, because the hole is placed at its current position.
+     * Adds the mask over the content view of the activity the builder was given. The hole is placed
+     * when the mask is laid out, so a target that is placed in the same pass is found.
      */
     public void show() {
         ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+        if (mCustomGuideView != null) {
+            addView(mCustomGuideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int[] targetLocation = new int[2];
-        int[] contentLocation = new int[2];
+        int[] maskLocation = new int[2];
         mTargetView.getLocationInWindow(targetLocation);
-        content.getLocationInWindow(contentLocation);
-        mCenterX = targetLocation[0] - contentLocation[0] + mTargetView.getWidth() / 2;
-        mCenterY = targetLocation[1] - contentLocation[1] + mTargetView.getHeight() / 2;
+        getLocationInWindow(maskLocation);
+        mCenterX = targetLocation[0] - maskLocation[0] + mTargetView.getWidth() / 2;
+        mCenterY = targetLocation[1] - maskLocation[1] + mTargetView.getHeight() / 2;
 
         if (mCustomGuideView != null) {
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams params = (LayoutParams) mCustomGuideView.getLayoutParams();
             switch (mDirection) {
                 case BOTTOM:
                     params.topMargin = mCenterY + mRadius;
                     break;
             }
-            addView(mCustomGuideView, params);
         }
-
-        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     /**

@@ -533,10 +533,7 @@ public class AppUtil {
         boolean hasSimCard = false;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            // Without phone-state permission this throws SecurityException, and the result stays
-            // false.
-            String simSerialNumber = telephonyManager.getSimSerialNumber();
-            hasSimCard = !TextUtils.isEmpty(simSerialNumber);
+            hasSimCard = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
         } catch (SecurityException ex) {
             ex.printStackTrace();
         }

@@ -98,6 +98,12 @@ public class PermissionUtil {
             needGrantPermissions.add(Manifest.permission.CALL_PHONE);
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS)
+                != PackageManager.PERMISSION_GRANTED) {
+
+            needGrantPermissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
+        }
+
         if (activity.checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
 

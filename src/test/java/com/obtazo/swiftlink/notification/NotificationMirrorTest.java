@@ -9,8 +9,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.google.protobuf.ByteString;
 import com.obtazo.swiftlink.CoreApp;
@@ -48,7 +52,11 @@ public class NotificationMirrorTest {
         PendingIntent replyAction = PendingIntent.getBroadcast(Host.app(), 0, new Intent("example.chat.REPLY"), PendingIntent.FLAG_MUTABLE);
         Notification.Action reply = new Notification.Action.Builder(null, "Reply", replyAction)
                 .addRemoteInput(new RemoteInput.Builder("reply_text").build()).build();
-        Notification notification = new Notification.Builder(Host.app(), "chat").setContentTitle("Ann").setContentText("Lunch?")
+        // A styled title and a sender's picture, as chat apps post them.
+        SpannableString title = new SpannableString("Ann");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Notification notification = new Notification.Builder(Host.app(), "chat").setContentTitle(title).setContentText("Lunch?")
+                .setLargeIcon(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))
                 .extend(new Notification.WearableExtender().addAction(reply)).build();
         StatusBarNotification posted = new StatusBarNotification(CHAT, CHAT, 7, null, Process.myUid(), 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
@@ -61,6 +69,7 @@ public class NotificationMirrorTest {
         assertEquals("Ann", entity.getTitle());
         assertEquals("Lunch?", entity.getText());
         assertEquals(key, entity.getKey());
+        assertEquals(40, entity.getNotificationIcon().length());
         assertTrue(entity.getCanReply());
 
         NotificationProto.ReplyEntity.Builder answer = NotificationProto.ReplyEntity.newBuilder().setPackage(CHAT).setTitle("Ann");

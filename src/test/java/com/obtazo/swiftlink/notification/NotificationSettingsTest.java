@@ -11,9 +11,13 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obtazo.swiftlink.CoreApp;
@@ -64,6 +68,9 @@ public class NotificationSettingsTest {
         chat.applicationInfo.packageName = CHAT;
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(Host.app().getPackageManager()).installPackage(chat);
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        shadowOf(Host.app().getPackageManager()).setUnbadgedApplicationIcon(CHAT, new AdaptiveIconDrawable(
+                new BitmapDrawable(Host.app().getResources(), layer), new BitmapDrawable(Host.app().getResources(), layer)));
 
         NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         ToggleItem mirror = screen.findViewById(R.id.toggleEnableNotification);
@@ -85,6 +92,10 @@ public class NotificationSettingsTest {
         shadowOf(rows).populateItems();
         assertEquals(1, rows.getChildCount());
         assertEquals("Chat", text(rows.getChildAt(0), R.id.tv_app_name));
+        // The app's adaptive icon, cropped to the 36 dp view, in place of the 48 px placeholder.
+        ImageView icon = rows.getChildAt(0).findViewById(R.id.iv_icon);
+        Host.waitFor("the app's icon", () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 36);
         CheckBox mirrored = rows.getChildAt(0).findViewById(R.id.cbx);
         assertTrue(mirrored.isChecked());
         mirrored.performClick();

@@ -31,9 +31,11 @@ import org.robolectric.annotation.Config;
 @Config(application = CoreApp.class)
 public class CallTest {
 
+    /** Each state twice, as Android 9 and later send it to an app holding READ_CALL_LOG: number-less first. */
     private static void callState(String state) {
-        Host.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+31641600986"));
+        Intent changed = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        Host.app().sendBroadcast(new Intent(changed));
+        Host.app().sendBroadcast(changed.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+31641600986"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class PhoneHost {
     public static void grantWithSim(String... permissions) {
         shadowOf(Host.app()).grantPermissions(permissions);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("8931000000000000001");
+        shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
     }
 
     /** The notification listener as the host binds it, showing one notification of that package. */

@@ -2,6 +2,8 @@ package com.obtazo.swiftlink.notification.entity;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
@@ -153,7 +155,10 @@ public class NotificationInfo {
             notificationInfo.mAppIcon = MediaUtil.compressBitmap(bitmap);
             notificationInfo.mAppIconName = CommonUtil.calculateSHA1(notificationInfo.mAppIcon);
         }
-        Bitmap notificationIcon = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+        // From Android 6 the large icon is an Icon; a Bitmap is taken as it is.
+        Object largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+        Bitmap notificationIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && largeIcon instanceof Icon
+                ? CommonUtil.getBitmapFromDrawable(((Icon) largeIcon).loadDrawable(APShareApplication.getInstance())) : (Bitmap) largeIcon;
         if (notificationIcon != null) {
             notificationInfo.mNotificationIcon = MediaUtil.compressBitmap(notificationIcon);
             notificationInfo.mNotificationIconName = CommonUtil.calculateSHA1(notificationInfo.mNotificationIcon);

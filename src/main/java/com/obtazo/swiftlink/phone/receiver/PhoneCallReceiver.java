@@ -31,6 +31,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
          */
 
         String currentCallState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+        // With READ_CALL_LOG each broadcast comes twice, once without the number; a RINGING
+        // without it is passed over, so its twin is handled.
+        if (TelephonyManager.EXTRA_STATE_RINGING.equals(currentCallState) && !intent.hasExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)) {
+            return;
+        }
         mLogger.info("currentCallState:" + currentCallState + " last state:" + mLastCallState);
         // Only these transitions are reported: IDLE to RINGING is incoming, RINGING to OFFHOOK is
         // answered, and RINGING to IDLE is missed. IDLE to OFFHOOK and OFFHOOK to IDLE send

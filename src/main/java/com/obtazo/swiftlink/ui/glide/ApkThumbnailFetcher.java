@@ -1,12 +1,13 @@
 package com.obtazo.swiftlink.ui.glide;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.obtazo.swiftlink.APShareApplication;
 import com.obtazo.swiftlink.util.AppUtil;
+import com.obtazo.swiftlink.util.CommonUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,11 +29,11 @@ class ApkThumbnailFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        // The cast requires the returned drawable to be a BitmapDrawable; a null icon falls
+        // Any icon, adaptive ones too, is drawn onto a bitmap of its own; a null icon falls
         // through to a null result.
-        BitmapDrawable icon = (BitmapDrawable) AppUtil.getApkIconFromPath(APShareApplication.getInstance(), mFile.getAbsolutePath());
+        Drawable icon = AppUtil.getApkIconFromPath(APShareApplication.getInstance(), mFile.getAbsolutePath());
         if (icon != null) {
-            Bitmap bitmap = icon.getBitmap();
+            Bitmap bitmap = CommonUtil.getBitmapFromDrawable(icon);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // Quality 100 is ignored for PNG, which is lossless; the bytes are buffered fully in
             // memory.

@@ -1,12 +1,13 @@
 package com.obtazo.swiftlink.ui.glide;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.obtazo.swiftlink.APShareApplication;
 import com.obtazo.swiftlink.util.AppUtil;
+import com.obtazo.swiftlink.util.CommonUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,10 +28,11 @@ class AppThumbnailFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        // The cast requires a BitmapDrawable; a null icon yields a null stream.
-        BitmapDrawable icon = (BitmapDrawable) AppUtil.getAppIcon(APShareApplication.getInstance(), mPackageName);
+        // Any icon, adaptive ones too, is drawn onto a bitmap of its own; a null icon yields a
+        // null stream.
+        Drawable icon = AppUtil.getAppIcon(APShareApplication.getInstance(), mPackageName);
         if (icon != null) {
-            Bitmap bitmap = icon.getBitmap();
+            Bitmap bitmap = CommonUtil.getBitmapFromDrawable(icon);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG ignores the quality value; the whole image is held in a byte array.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
