@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,14 @@ public class TourActivity extends AppCompatActivity {
 
             InputStream is = context.getResources().openRawResource(resId);
 
-            return BitmapFactory.decodeStream(is, null, opt);
+            try {
+                return BitmapFactory.decodeStream(is, null, opt);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
 
         }
     }
