@@ -150,6 +150,9 @@ public class AccountManager {
             }
         } else {
             mAccountInfo.setProfile(profile);
+            String json = JsonConvert.toJson(mAccountInfo);
+            byte[] encryptedBytes = LocalCipher.getInstance().encrypt(json.getBytes());
+            mSharedPrefs.setString(KEY_ACCOUNT_INFO, Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
             reportAccountChanged(mAccountInfo);
         }
     }
@@ -368,7 +371,7 @@ public class AccountManager {
         NetRequestResult result = APShareWebServer.getWeChatProfile(String.format(
                 "https://api.weixin.qq.com/sns/userinfo?access_token=%1s&openid=%2s&lang=zh_CN",
                 param.getAccessToken(), param.getOpenId()));
-        if (result.mNetErrorCode == NetRequestError.Ok) {
+        if (result.mNetErrorCode == NetRequestError.Ok && result.mServerResponse != null) {
             WeChatOAuthInfo info = JsonConvert.fromJson(result.mServerResponse.mJsonResult, WeChatOAuthInfo.class);
             if (info != null) {
                 return info.getUnionId();

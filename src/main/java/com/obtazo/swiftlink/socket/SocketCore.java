@@ -600,7 +600,7 @@ class SocketCore implements PackageEntityListener {
                 NetRequestResult result = NetRequestUtil.executeGetRequest(String.format("http://%1s:%2d", ip, port),
                         null, 1, false, false, 5000);
                 error = result.mNetErrorCode;
-                if (result.mNetErrorCode == NetRequestError.Ok
+                if (result.mNetErrorCode == NetRequestError.Ok && result.mServerResponse != null
                         && result.mServerResponse.mCode == 0) {
                     availableIp = ip;
                     ClientInfo clientInfo = PairManager.getInstance().getClientInfo();

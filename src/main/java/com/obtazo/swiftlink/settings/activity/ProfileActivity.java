@@ -160,7 +160,7 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
                                     // The value returned by the upload is sent as the avatar
                                     // argument, with null as the nickname argument.
                                     NetRequestResult netResult = AccountManager.changeProfile(null, result.mResult);
-                                    if (netResult != null && netResult.mNetErrorCode == NetRequestError.Ok) {
+                                    if (netResult != null && netResult.mNetErrorCode == NetRequestError.Ok && netResult.mServerResponse != null) {
                                         String jsonStr = netResult.mServerResponse.mJsonResult;
                                         if (!TextUtils.isEmpty(jsonStr)) {
                                             ProfileInfo profileInfo = JsonConvert.fromJson(
