@@ -176,6 +176,8 @@ public class SignUpActivity extends ActivityBase implements View.OnClickListener
                     ToastUtil.getInstance().showShortToast(errorString);
                 } else if (errorCode == 7) {
                     ToastUtil.getInstance().showShortToast(getString(R.string.error_one_request_per_minute));
+                } else {
+                    ToastUtil.getInstance().showShortToast(R.string.error_access_service_error);
                 }
             }
         });

@@ -127,8 +127,7 @@ public class BindMailActivity extends ActivityBase implements View.OnClickListen
                     switch (code) {
                         // Success switches to the resend panel and starts the countdown on the
                         // rebind button. Codes 106 and 7 get specific toasts. Any other server
-                        // code is silent. Only network failure or a missing response shows the
-                        // generic error.
+                        // code, a network failure or a missing response shows the generic error.
                         case 0 :
                             setStatus(R.id.layoutResendBind);
                             btnReBind.startTimer();
@@ -141,6 +140,7 @@ public class BindMailActivity extends ActivityBase implements View.OnClickListen
                             ToastUtil.getInstance().showShortToast(getString(R.string.error_one_request_per_minute));
                             break;
                         default:
+                            ToastUtil.getInstance().showShortToast(R.string.error_access_service_error);
                             break;
                     }
                 }  else {
