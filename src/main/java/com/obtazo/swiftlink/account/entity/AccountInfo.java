@@ -223,7 +223,7 @@ public class AccountInfo implements Parcelable {
         if (accountInfo == null) {
             return;
         }
-        if (!accountInfo.getAccountId().equals(mAccountId)) {
+        if (accountInfo.getAccountId() == null || !accountInfo.getAccountId().equals(mAccountId)) {
             return;
         }
         // Token and login fields are replaced unconditionally, even with null or 0; only the
