@@ -708,11 +708,10 @@ public class MessageAdapter extends BaseAdapter {
                 height = item.getWidth();
             }
 
-            // A side that lies in 100..180 is kept and any other value becomes 100, so after these
-            // lines both sides lie in 100..180. For example, 150 x 120 stays, 4000 x 3000 becomes
-            // 100 x 100, and 50 x 160 becomes 100 x 160.
-            width = (width <= maxSize && width >= minSize ? width : minSize);
-            height = (height <= maxSize && height >= minSize ? height : minSize);
+            // A side below 100 becomes 100 and larger sides are kept for the scaling below. For
+            // example, 150 x 120 stays and 50 x 160 becomes 100 x 160.
+            width = (width >= minSize ? width : minSize);
+            height = (height >= minSize ? height : minSize);
             if (width < minSize) {
                 width = minSize;
             }
@@ -762,10 +761,7 @@ public class MessageAdapter extends BaseAdapter {
 
             if (item.getFileSize() > 0 && item.getProgress() >= 0) {
                 int percent = (int) (item.getProgress() / (double) item.getFileSize() * 100);
-                // A 0% result leaves the text as it was.
-                if (percent > 0) {
-                    holder.txtPercent.setText(percent + "%");
-                }
+                holder.txtPercent.setText(percent + "%");
             } else {
                 holder.txtPercent.setText("0%");
             }
@@ -918,15 +914,14 @@ public class MessageAdapter extends BaseAdapter {
                 return;
             }
 
-            // Until the first 0% update has been drawn, each call restarts the throttle from 0.
-            if (!isInited) {
-                mCurrentPercent = 0;
-            }
-
             Log.i("+++++++++++++onProgress", "updateMessages:" + message.getProgress());
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Until the first 0% update has been drawn, each call restarts the throttle from 0.
+                    if (!isInited) {
+                        mCurrentPercent = 0;
+                    }
                     // onFinished sets -1. Progress reports that arrive after it are dropped so
                     // they cannot overwrite the finished state.
                     if (message.getProgress() >= 0 && mCurrentPercent == -1) {
@@ -954,8 +949,13 @@ public class MessageAdapter extends BaseAdapter {
 
         @Override
         public void onFinished(final Message message) throws RemoteException {
-            // Set before the null check, so later progress is dropped even when message is null.
-            mCurrentPercent = -1;
+            // Posted before the null check, so later progress is dropped even when message is null.
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mCurrentPercent = -1;
+                }
+            });
             if (message == null) {
                 return;
             }
@@ -966,11 +966,11 @@ public class MessageAdapter extends BaseAdapter {
             UMengManager.sendTransferEventData("Download_File", NetStateUtil.getInstance().getNetType(), message.getFileMimeType(), message.getFileSize());
             GAManager.getInstance().sendTransferGAData("Download file", NetStateUtil.getInstance().getNetType(), message.getFileMimeType(), message.getFileSize());
 
-            // Lets the first 0% report of the next transfer be drawn again.
-            isInited = false;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Lets the first 0% report of the next transfer be drawn again.
+                    isInited = false;
                     Log.i("runOnUiThreadonFinished", "updateMessages:" + message.getProgress());
                     updateMessages(message);
                     switch (message.getError()) {

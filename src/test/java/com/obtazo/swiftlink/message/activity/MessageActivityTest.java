@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.obtazo.swiftlink.socket.SocketManager;
 import com.obtazo.swiftlink.socket.SocketStatus;
 import com.obtazo.swiftlink.ui.PullToRefreshListView;
 import com.obtazo.swiftlink.util.CommonUtil;
+import com.obtazo.swiftlink.util.Hardware;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +116,12 @@ public class MessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MessageError.ClientNetworkFailed, failed.getError());
         assertEquals(View.VISIBLE, adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.imgMessageStatus).getVisibility());
+
+        // A camera-sized picture keeps its ratio in a box whose longer side is 180 dp.
+        adapter.addData(new Message(MessageProto.MessageEntity.newBuilder().setType(MessageProto.MessageType.Picture)
+                .setWidth(4000).setHeight(3000).build(), CommonUtil.getUUID()));
+        ViewGroup.LayoutParams box = adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.imgMessagePicture).getLayoutParams();
+        assertEquals(Hardware.dp2px(chat, 180), box.width);
+        assertEquals(Hardware.dp2px(chat, 135), box.height);
     }
 }
