@@ -49,6 +49,7 @@ public class RemoteCoreManager {
     private HashMap<Class, Object> mServiceMap = new HashMap<>();
     private RemoteCoreServiceInterface mRemoteCoreService;
     private AtomicBoolean mIsConnecting = new AtomicBoolean(false);
+    private boolean mIsBound;
     private Logger mLogger = Logger.getLogger(getClass());
 
     private Context mContext;
@@ -97,7 +98,7 @@ public class RemoteCoreManager {
             mIsConnecting.set(true);
             Intent intent = new Intent(mContext, RemoteCoreService.class);
             mContext.startService(intent);
-            mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -109,8 +110,9 @@ public class RemoteCoreManager {
      */
     public void disconnectRemoteService() {
         mLogger.debug("disconnectRemoteService:" + (mRemoteCoreService != null));
-        if (mRemoteCoreService != null) {
+        if (mRemoteCoreService != null || mIsBound) {
             mRemoteCoreService = null;
+            mIsBound = false;
             mIsConnecting.set(false);
             // unbindService throws when the connection is not currently bound. Catching that here
             // keeps the stopService call below reachable.
