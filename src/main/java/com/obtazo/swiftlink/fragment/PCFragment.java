@@ -149,7 +149,7 @@ private String mDisconnectHint = null;
         }
 
         mDisconnectHint = ActivityBase.getErrorString(SocketError.ServerClosed, getString(R.string.error_server_connection_unavailable));
-        mNoNetworkHint = ActivityBase.getErrorString(SocketError.ServerClosed, getString(R.string.error_network_unavailable));
+        mNoNetworkHint = ActivityBase.getErrorString(SocketError.ClientNetworkDown, getString(R.string.error_network_unavailable));
 
     }
 
@@ -369,11 +369,12 @@ private String mDisconnectHint = null;
                                 // The result comes through a binder stub. It is dropped once the
                                 // fragment is detached and otherwise moved to the UI thread for
                                 // the toasts.
-                                if (!isAdded()) {
+                                final Activity activity = getActivity();
+                                if (!isAdded() || activity == null) {
                                     return;
                                 }
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // This label goes to both analytics trackers. Code 0 keeps
@@ -438,11 +439,12 @@ private String mDisconnectHint = null;
     private class MessageQueryCallback extends MessageQueryListener.Stub {
         @Override
         public void onResult(final List<Message> messages) throws RemoteException {
-            if (!isAdded()) {
+            final Activity activity = getActivity();
+            if (!isAdded() || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Message lastMessage = null;
@@ -463,11 +465,12 @@ private String mDisconnectHint = null;
     private class NewMessageCallback extends MessageListener.Stub {
         @Override
         public void onMessageSend(final Message msg) throws RemoteException {
-            if (!isAdded()) {
+            final Activity activity = getActivity();
+            if (!isAdded() || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (msg != null) {
@@ -481,11 +484,12 @@ private String mDisconnectHint = null;
 
         @Override
         public void onMessageReceived(final Message msg) throws RemoteException {
-            if (!isAdded()) {
+            final Activity activity = getActivity();
+            if (!isAdded() || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (msg != null) {
@@ -518,11 +522,12 @@ private String mDisconnectHint = null;
     private SocketStatusListener.Stub mRemoteSocketStatusListener = new SocketStatusListener.Stub() {
         @Override
         public void onStatusChanged(final SocketStatus status, final SocketError error) throws RemoteException {
-            if (!isAdded()) {
+            final Activity activity = getActivity();
+            if (!isAdded() || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again on the UI thread, because the fragment may detach between
@@ -555,11 +560,12 @@ private String mDisconnectHint = null;
     private SocketStatusListener.Stub mLocalSocketStatusListener = new SocketStatusListener.Stub() {
         @Override
         public void onStatusChanged(SocketStatus status, SocketError error) {
-            if (!isAdded()) {
+            final Activity activity = getActivity();
+            if (!isAdded() || activity == null) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //refresh network status
