@@ -108,8 +108,8 @@ public class PairFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Not cancelable, so the user cannot dismiss it while a request runs. It is dismissed only
-        // in the result paths.
+        // Not cancelable, so the user cannot dismiss it while a request runs. It is dismissed in
+        // the result paths or when the fragment detaches.
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.please_wait));
         mProgressDialog.setCancelable(false);
@@ -149,12 +149,13 @@ public class PairFragment extends Fragment {
                         }
 
                         // If the fragment was detached meanwhile, the result is dropped.
-                        if (!isAdded()) {
+                        final Activity activity = getActivity();
+                        if (!isAdded() || activity == null) {
                             return;
                         }
 
                         final ClientInfo finalClientInfo = clientInfo;
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mProgressDialog.dismiss();
@@ -229,10 +230,11 @@ public class PairFragment extends Fragment {
                         PairManager.getInstance().LoginByQRCode(uniqueId, timestamp, new CommonResultListener.Stub() {
                             @Override
                             public void onResult(final int errorCode) throws RemoteException {
-                                if (!isAdded()) {
+                                final Activity activity = getActivity();
+                                if (!isAdded() || activity == null) {
                                     return;
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Dismissed first, for every result code.
@@ -285,6 +287,9 @@ public class PairFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDetach();
     }
 }
