@@ -335,7 +335,16 @@ public class FileTransferUtil {
       // The file is read twice: once to hash it and once more for the upload itself.
       fileInfo.Hash = CommonUtil.calculateSHA1(new FileInputStream(file));
       fileInfo.Type = 3;
-      return uploadRemote(new FileInputStream(file), fileInfo, null, null);
+      InputStream in = new FileInputStream(file);
+      try {
+        return uploadRemote(in, fileInfo, null, null);
+      } finally {
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -461,7 +470,16 @@ public class FileTransferUtil {
       fileInfo.LastAccess = file.lastModified();
       fileInfo.Hash = CommonUtil.calculateSHA1(new FileInputStream(file));
       fileInfo.Type = type;
-      return uploadFile(new FileInputStream(file), fileInfo, cancelFlag, progressListener);
+      InputStream in = new FileInputStream(file);
+      try {
+        return uploadFile(in, fileInfo, cancelFlag, progressListener);
+      } finally {
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
