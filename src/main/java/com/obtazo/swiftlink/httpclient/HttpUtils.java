@@ -62,17 +62,20 @@ class HttpUtils {
      */
     static String getResponse(HttpURLConnection httpConnection) throws IOException {
         InputStream is = httpConnection.getInputStream();
-        // The body is always decoded as UTF-8. readLine drops line breaks, so a body "a\nb" is
-        // returned as "ab".
-        BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-        StringBuilder builder = new StringBuilder();
-        String line;
-        while ((line = br.readLine()) != null) {
-            builder.append(line);
+        try {
+            // The body is always decoded as UTF-8. readLine drops line breaks, so a body "a\nb" is
+            // returned as "ab".
+            BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = br.readLine()) != null) {
+                builder.append(line);
+            }
+            return builder.toString();
+        } finally {
+            is.close();
+            // The connection is released here, so callers must not read from it afterwards.
+            httpConnection.disconnect();
         }
-        is.close();
-        // The connection is released here, so callers must not read from it afterwards.
-        httpConnection.disconnect();
-        return builder.toString();
     }
 }
