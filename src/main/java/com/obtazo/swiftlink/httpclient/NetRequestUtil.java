@@ -498,9 +498,10 @@ public class NetRequestUtil {
 		NetRequestError netErrCode = NetRequestError.Ok;
 		// A tryCount of 0 or less skips the loop and returns Ok with no server response.
 		for (int n = 0; n < tryCount; ++n) {
+			HttpURLConnection respond = null;
 			try {
 				LOGGER.debug("Execute net request:" + url);
-				HttpURLConnection respond = executor.executeRequest(url, header, data, pos, length,
+				respond = executor.executeRequest(url, header, data, pos, length,
 						httpTimeout);
 
 				int errCode = respond.getResponseCode();
@@ -555,6 +556,10 @@ public class NetRequestUtil {
 				// Other exceptions, runtime ones included, are retried as well and recorded as
 				// Unknown.
 				netErrCode = NetRequestError.Unknown;
+			} finally {
+				if (respond != null) {
+					respond.disconnect();
+				}
 			}
 		}
 		// At debug level this logs the decrypted body.
@@ -575,9 +580,10 @@ public class NetRequestUtil {
 		String respondBody = null;
 		NetRequestError netErrCode = NetRequestError.Ok;
 		for (int n = 0; n < tryCount; ++n) {
+			HttpURLConnection respond = null;
 			try {
 				LOGGER.debug("Execute net request:" + url);
-				HttpURLConnection respond = executor.executeRequest(url, header, data, pos, length,
+				respond = executor.executeRequest(url, header, data, pos, length,
 						httpTimeout);
 
 				int errCode = respond.getResponseCode();
@@ -607,6 +613,10 @@ public class NetRequestUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				netErrCode = NetRequestError.Unknown;
+			} finally {
+				if (respond != null) {
+					respond.disconnect();
+				}
 			}
 		}
 		LOGGER.debug("Net request result, error code:" + netErrCode + " body:" + respondBody);
