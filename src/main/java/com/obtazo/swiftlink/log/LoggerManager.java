@@ -249,6 +249,7 @@ public class LoggerManager {
             if (file.canRead()) {
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
+                    try {
                     String tempString;
                     while ((tempString = reader.readLine()) != null) {
                         sb.append(tempString);
@@ -263,7 +264,9 @@ public class LoggerManager {
                             break;
                         }
                     }
-                    reader.close();
+                    } finally {
+                        reader.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -308,8 +311,11 @@ public class LoggerManager {
         byte[] toFile = info.getBytes();
         try {
             RandomAccessFile file = new RandomAccessFile(deviceInfoFile, "rw");
-            file.write(toFile);
-            file.close();
+            try {
+                file.write(toFile);
+            } finally {
+                file.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
