@@ -58,6 +58,7 @@ import java.util.List;
 public class MessageActivity extends ActivityBase implements View.OnClickListener {
 
     public static final String KEY_CLIENT_INFO = "key_client_info";
+    private static final String KEY_PHOTO_PATH = "key_photo_path";
     public static final int MAX_SELECT_COUNT = 50;
     public static final int REQUEST_FILE_BROWSER = 1;
     /**
@@ -128,6 +129,7 @@ public class MessageActivity extends ActivityBase implements View.OnClickListene
         // When this is restored, process() skips the intent extra.
         if (savedInstanceState != null) {
             mClientInfo = (ClientInfo) savedInstanceState.getParcelable(KEY_CLIENT_INFO);
+            mPhotoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
         }
     }
 
@@ -241,6 +243,7 @@ public class MessageActivity extends ActivityBase implements View.OnClickListene
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_CLIENT_INFO, mClientInfo);
+        outState.putString(KEY_PHOTO_PATH, mPhotoPath);
     }
 
     @Override

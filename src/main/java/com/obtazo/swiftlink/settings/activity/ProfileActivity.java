@@ -64,6 +64,15 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
         mToolbar = findViewById(R.id.tool_bar);
         mToggleAvatar = findViewById(R.id.toggleAvatar);
         mToggleNickname = findViewById(R.id.toggleNickname);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(CAMERA_PHOTO);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CAMERA_PHOTO, mPhotoPath);
     }
 
     @Override
