@@ -157,6 +157,9 @@ public class ScreenMirrorManager implements Runnable, MirrorToRemote.OnRemoteCon
 		}
         // maxImages is 1, so each acquired image must be closed before the next one can be
         // acquired.
+        if(mImageReader != null) {
+        	closeAfterCapture(mImageReader);
+        }
         mImageReader = ImageReader.newInstance(mDisplayWidth, mDisplayHeight, PixelFormat.RGBA_8888, 1);
         try{
 	        mVirtualDisplay = mMediaProjection.createVirtualDisplay("remote_virtual_screen",
@@ -182,14 +185,28 @@ public class ScreenMirrorManager implements Runnable, MirrorToRemote.OnRemoteCon
 		int swap = mDisplayWidth;
 		mDisplayWidth = mDisplayHeight;
 		mDisplayHeight = swap;
+		ImageReader oldReader = mImageReader;
 		mImageReader = ImageReader.newInstance(mDisplayWidth, mDisplayHeight, PixelFormat.RGBA_8888, 1);
 		try {
 			mVirtualDisplay.resize(mDisplayWidth, mDisplayHeight, mScreenDensity);
 			mVirtualDisplay.setSurface(mImageReader.getSurface());
+			closeAfterCapture(oldReader);
 		}
 		catch(Exception e) {
 			Log4j.info("resize display: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Closes a replaced reader on the capture thread, after the loop that may still read it ends.
+	 */
+	private void closeAfterCapture(final ImageReader reader) {
+		mExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				reader.close();
+			}
+		});
 	}
     
 	@Override
@@ -227,7 +244,13 @@ public class ScreenMirrorManager implements Runnable, MirrorToRemote.OnRemoteCon
 			image = mImageReader.acquireNextImage();
 		}
 		catch(UnsupportedOperationException e) {
+			ImageReader oldReader = mImageReader;
 			mImageReader = ImageReader.newInstance(mDisplayWidth, mDisplayHeight, 5, 1);
+			VirtualDisplay display = mVirtualDisplay;
+			if(display != null) {
+				display.setSurface(mImageReader.getSurface());
+			}
+			oldReader.close();
 			image = mImageReader.acquireNextImage();
 		}
 		if(image == null) {
