@@ -16,6 +16,7 @@ import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,7 +51,7 @@ public class NotificationSettingsTest {
         ShellHost.signOff();
     }
 
-    private static StatusBarNotification posted(String pkg, int id, String tag, String title, String text, long when) {
+    private static StatusBarNotification posted(String pkg, int id, String tag, String title, CharSequence text, long when) {
         Notification n = new Notification.Builder(Host.app()).setSmallIcon(R.mipmap.icon_app_notification)
                 .setContentTitle(title).setContentText(text).setWhen(when).build();
         return new StatusBarNotification(pkg, pkg, id, tag, Process.myUid(), 0, 0, n, Process.myUserHandle(), when);
@@ -120,6 +121,10 @@ public class NotificationSettingsTest {
         assertFalse("progress", filter.needSend(progress));
         assertFalse("WhatsApp summary", filter.needSend(posted(NotificationManager.PACKAGE_WHATSAPP, 1, null, "Ann", "hi", t)));
         assertTrue(filter.needSend(posted(NotificationManager.PACKAGE_WHATSAPP, 1, "chat", "Ann", "hi", t)));
+        // Weibo updates under one key pass only when the (here styled) text has changed.
+        assertTrue(filter.needSend(posted(NotificationManager.PACKAGE_SINA_WEIBO, 1, null, "Weibo", new SpannableString("A"), t)));
+        assertTrue(filter.needSend(posted(NotificationManager.PACKAGE_SINA_WEIBO, 1, null, "Weibo", new SpannableString("B"), t + 1000)));
+        assertFalse("same Weibo text", filter.needSend(posted(NotificationManager.PACKAGE_SINA_WEIBO, 1, null, "Weibo", new SpannableString("B"), t + 5000)));
 
         assertTrue(filter.needSend(posted(CHAT, 1, null, "Bob", "Lunch?", t)));
         assertFalse("within 300 ms of the app's last", filter.needSend(posted(CHAT, 2, null, "Bob", "At one", t + 300)));

@@ -35,7 +35,8 @@ public class SinaWeiboFilter implements Filter {
     @Override
     public boolean needToBeFiltered(StatusBarNotification sbn) {
         String key = sbn.getKey();
-        String text = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+        CharSequence textSeq = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+        String text = textSeq == null ? null : textSeq.toString();
         if (mPostTextMap.containsKey(key) && TextUtils.equals(text, mPostTextMap.get(key))) {
             return true;
         }
