@@ -259,6 +259,7 @@ public class PairManager {
         if(mIsInUIProcess){
             if(RemoteCoreManager.getInstance().isConnectedToRemoteService()){
                 setClientInfo(clientInfo);
+                mTempClientInfo = null;
             } else{
                 mTempClientInfo = clientInfo;
             }
