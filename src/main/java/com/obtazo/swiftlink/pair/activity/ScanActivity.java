@@ -163,6 +163,10 @@ public class ScanActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         // Prevents later callbacks from finishing an activity that is already destroyed.
         PairManager.getInstance().unregisterDeviceChangeListener(
