@@ -68,7 +68,8 @@ public class CallTest {
 
         assertEquals(FeedbackError.InvalidOperation, command(ClientEntityType.HangUpCall, null).getError());
         shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(FeedbackError.Ok, command(ClientEntityType.HangUpCall, null).getError());
+        // The host's TelecomManager declines to end the call, and the PC hears so.
+        assertEquals(FeedbackError.Unknown, command(ClientEntityType.HangUpCall, null).getError());
 
         NotificationMonitorService listener = PhoneHost.listenerShowing("com.android.dialer");
         assertEquals(FeedbackError.Ok, command(ClientEntityType.DismissCall, null).getError());

@@ -90,7 +90,9 @@ public class CallReceivedProcessor implements ReceivedProcessor {
             try {
                 // ITelephony.endCall is gone after API 28; TelecomManager.endCall (API 28+) ends
                 // the ringing call. Any failure of it is reported as Unknown.
-                ((TelecomManager) APShareApplication.getInstance().getSystemService(Service.TELECOM_SERVICE)).endCall();
+                if (!((TelecomManager) APShareApplication.getInstance().getSystemService(Service.TELECOM_SERVICE)).endCall()) {
+                    error = FeedbackError.Unknown;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 error = FeedbackError.Unknown;
