@@ -24,12 +24,16 @@ import com.obtazo.swiftlink.util.AppUtil;
 import com.obtazo.swiftlink.util.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Handles SMS commands from the socket and answers each one with a feedback package, unless
  * sendSMS leaves the answer to SmsMmsStatusReceiver.
  */
 public class SMSReceivedProcessor implements ReceivedProcessor {
+    // Each single-recipient send takes its own block of 2000 request codes from this counter.
+    private static final AtomicInteger sNextBaseCode = new AtomicInteger((int) System.currentTimeMillis());
+
     @Override
     public RequestProcessor onReceived(PackageProto.ToClientPackageEntity entity, SocketType socketType) {
         PackageProto.FeedbackError error = null;
@@ -98,7 +102,7 @@ public class SMSReceivedProcessor implements ReceivedProcessor {
                 // reuse one and overwrite its extras. Sent intents use baseCode + i and delivery
                 // intents use baseCode + 1000 + i. For example, baseCode 500 with three parts
                 // gives 500-502 and 1500-1502.
-                int baseCode = (int) System.currentTimeMillis();
+                int baseCode = sNextBaseCode.getAndAdd(2000);
                 for (int i = 0; i < partCount; i++) {
                     Intent sentIntent = new Intent(SmsMmsStatusReceiver.ACTION_SEND_SMS_MMS);
                     sentIntent.putExtra(SmsMmsStatusReceiver.KEY_ADDRESS, address);
