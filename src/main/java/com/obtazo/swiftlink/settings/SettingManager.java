@@ -159,10 +159,13 @@ public class SettingManager {
         if(mIsInUIProcess){
             throw new UnsupportedOperationException();
         }
-        if(null != mSharedPrefs){
-            mLogger.debug("close setting pref");
-            mSharedPrefs = null;
-            mNotificationAppFilters.clear();
+        synchronized (this){
+            if(null != mSharedPrefs){
+                mLogger.debug("close setting pref");
+                mSharedPrefs = null;
+                mNotificationAppFilters.clear();
+                mAccountKey = null;
+            }
         }
     }
 
