@@ -64,6 +64,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
     private Button mSubmit;
 
+    private ProgressDialog mSendDialog;
+
     private ArrayList<String> mImageFileList = new ArrayList<>();
 
     /**
@@ -139,6 +141,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     dialog.setMessage(getString(R.string.sending));
                     dialog.setCancelable(false);
                     dialog.show();
+                    mSendDialog = dialog;
                     // Submit is disabled and the dialog cannot be cancelled, so no second send can
                     // start. Both are restored in the UI callback whatever the outcome.
                     mSubmit.setEnabled(false);
@@ -147,7 +150,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         public void run() {
                             // The steps run in order: images, then log, then the feedback itself.
                             // Each step only runs if res is still true, so any failed upload means
-                            // no feedback is sent. Exceptions are only printed.
+                            // no feedback is sent. An exception counts as a failed send.
                             boolean res = false;
                             try {
                                 JSONObject jsonObject = new JSONObject();
@@ -207,6 +210,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                res = false;
                             }
                             final boolean result = res;
                             runOnUiThread(new Runnable() {
@@ -302,6 +306,14 @@ public class FeedbackActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         UMengManager.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSendDialog != null && mSendDialog.isShowing()) {
+            mSendDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
