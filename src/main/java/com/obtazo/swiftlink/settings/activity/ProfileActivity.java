@@ -34,6 +34,8 @@ import com.obtazo.swiftlink.util.ToastUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,8 +159,20 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
                     public void run() {
                         if (resultCode == RESULT_OK) {
                             try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(
-                                        getContentResolver().openInputStream(mAvatar));
+                                InputStream in = getContentResolver().openInputStream(mAvatar);
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                if (bitmap == null) {
+                                    ToastUtil.getInstance().showShortToast(R.string.update_failed);
+                                    return;
+                                }
                                 final ByteArrayOutputStream os = new ByteArrayOutputStream();
                                 // PNG is lossless, so the quality value 100 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -199,6 +213,7 @@ public class ProfileActivity extends ActivityBase implements View.OnClickListene
                                 }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                ToastUtil.getInstance().showShortToast(R.string.update_failed);
                             }
                         }
                     }
