@@ -53,7 +53,9 @@ public class ShareActivity extends Activity {
         } else {
             mShareStreamUri = new ArrayList<Uri>();
             parcelable = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            mShareStreamUri.add((Uri)parcelable);
+            if (parcelable != null) {
+                mShareStreamUri.add((Uri)parcelable);
+            }
         }
 
         if (mShareStreamUri != null && mShareStreamUri.size() > 0) {
