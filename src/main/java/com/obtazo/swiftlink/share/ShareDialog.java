@@ -267,6 +267,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
 
             // Opens the chat once after the loop, even if every entry was skipped.
             openMessageActivity();
+        } else {
+            mBtnShare.setEnabled(true);
+            mBtnCancel.setEnabled(true);
         }
     }
 
