@@ -64,7 +64,7 @@ public class SmsHelper  {
         	byte[] bytesImage = SmsMessage.bitmapToByteArray(images[i]);
             MMSPart part = new MMSPart();
             part.MimeType = "image/jpeg";
-            part.Name = (imageNames!=null)?imageNames[i]:("image_" + System.currentTimeMillis());
+            part.Name = (imageNames!=null)?imageNames[i]:("image_" + System.currentTimeMillis() + "_" + i);
             part.Data = bytesImage;
             mmsParts.add(part);
         }
@@ -73,8 +73,9 @@ public class SmsHelper  {
         	for (SmsMessage.Part p:parts){
         		MMSPart part = new MMSPart();
         		if (p.getName() == null) {
-        			// Falls back to the top-level type, e.g. "image/png" gives "image".
-        			part.Name = p.getContentType().split("/")[0];
+        			// Falls back to the top-level type and the part's place, e.g. "image/png" as
+        			// the second part gives "image_1", so nameless parts keep distinct ids.
+        			part.Name = p.getContentType().split("/")[0] + "_" + mmsParts.size();
         		} else {
         			part.Name = p.getName();
         		}
@@ -112,9 +113,9 @@ public class SmsHelper  {
             SendReq sendReq = buildPdu(context, addresses, subject, parts);
             Intent explicitSentMmsReceiver = mExplicitSentMmsReceiver;
             explicitSentMmsReceiver.putExtra(MmsSentReceiver.EXTRA_FILE_PATH, mSendFile.getPath());
-            // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent made
-            // here, so only the latest one stays valid.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+            // The request code is taken from the file name, so each send gets its own pending
+            // intent and earlier ones stay valid.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, fileName.hashCode(),
                     explicitSentMmsReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
             // The PDU is written to the cache file but passed on as this content URI. The provider
             // at this authority must map the bare file name to that file.
