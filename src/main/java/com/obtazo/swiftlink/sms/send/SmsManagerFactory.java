@@ -59,8 +59,8 @@ public class SmsManagerFactory {
     public static void setAutoPersisting() {
         try
         {
-            // Always passes false.
-            getInstanceMethod("setAutoPersisting", new Class[]{boolean.class}).invoke(SmsManager.getDefault(), new Object[]{false});
+            // Always passes true.
+            getInstanceMethod("setAutoPersisting", new Class[]{boolean.class}).invoke(SmsManager.getDefault(), new Object[]{true});
             getAutoPersisting();
             Log.e(LOG_TAG, "Success to setAutoPersisting");
         } catch (Throwable throwable) {
@@ -85,7 +85,7 @@ public class SmsManagerFactory {
      * SmsManager.getDefault().
      */
     public static SmsManager createSmsManager() {
-        // When the reported value is false, setAutoPersisting(false) is invoked, which reads the
+        // When the reported value is false, setAutoPersisting(true) is invoked, which reads the
         // value again afterwards.
         if (!getAutoPersisting()) {
             setAutoPersisting();
