@@ -20,6 +20,9 @@ class LocalSocketHandler extends SocketHandler {
      */
     boolean sendPackage(GeneratedMessageV3 requestPackage) {
         Pair<Byte, byte[]> cipherContent = mSocketCipher.encrypt(requestPackage);
+        if (cipherContent == null) {
+            return false;
+        }
         PackageFormat format = PackageFormat.create(null,
                 cipherContent.first, cipherContent.second);
 

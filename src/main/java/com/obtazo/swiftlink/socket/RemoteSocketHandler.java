@@ -24,6 +24,9 @@ class RemoteSocketHandler extends SocketHandler {
      */
     boolean sendPackage(GeneratedMessageV3 requestPackage) {
         Pair<Byte, byte[]> cipherContent = mSocketCipher.encrypt(requestPackage);
+        if (cipherContent == null) {
+            return false;
+        }
         PackageFormat format = PackageFormat.create(null,
                 cipherContent.first, cipherContent.second);
 
@@ -54,6 +57,9 @@ class RemoteSocketHandler extends SocketHandler {
                     .setContent(entity.toByteString()).build();
 
             cipherContent = mSocketCipher.encrypt(transferPackage);
+            if (cipherContent == null) {
+                return false;
+            }
             format = PackageFormat.create(null,
                     cipherContent.first, cipherContent.second);
 

@@ -129,7 +129,7 @@ public class SocketCipher {
                 return new Pair<>(ENCRYPT_AES_ACCOUNT, mAccountEncryptCipher.doFinal(message.toByteArray()));
             } catch (Exception e) {
                 mLogger.error(e.getMessage());
-                return new Pair<>(ENCRYPT_NONE, message.toByteArray());
+                return null;
             }
 
         }
@@ -150,7 +150,7 @@ public class SocketCipher {
                         return mAccountDecryptCipher.doFinal(data);
                     } catch (Exception e) {
                         mLogger.error(e.getMessage());
-                        return data;
+                        return null;
                     }
                 default:
                     try {
@@ -161,7 +161,7 @@ public class SocketCipher {
                     } catch (Exception e) {
                         mLogger.error(e.getMessage());
                     }
-                    return data;
+                    return null;
             }
         }
     }

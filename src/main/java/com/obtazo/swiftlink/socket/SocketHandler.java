@@ -56,6 +56,9 @@ public abstract class SocketHandler implements SocketThread.SocketDataListener {
         PackageFormat format = PackageFormat.parse(data);
         if (format.getData() != null && mListener != null) {
             byte[] result = mSocketCipher.decrypt(format.getEncryptType(), format.getData());
+            if (result == null) {
+                return;
+            }
             try {
                 mListener.onPackageEntityReceived(mSocketType, PackageProto.ToClientPackageEntity.parseFrom(result));
             } catch (InvalidProtocolBufferException e) {
