@@ -132,8 +132,8 @@ public class SocketThread {
 
         synchronized (this) {
             closeSocket();
-            shutdownReceiveThread();
         }
+        shutdownReceiveThread();
 
         reportStatus(SocketStatus.Disconnected);
     }
@@ -167,7 +167,7 @@ public class SocketThread {
         }catch (SocketTimeoutException stie) {
             reportStatus(SocketStatus.Disconnected, SocketError.ServerNetworkDown);
         }catch (ConnectException ce) {
-            if(ce.getMessage().equals("Connection refused"))
+            if(ce.getMessage() != null && ce.getMessage().contains("Connection refused"))
                 reportStatus(SocketStatus.Disconnected, SocketError.ServerClosed);
             else
                 reportStatus(SocketStatus.Disconnected, SocketError.ClientNetworkDown);
@@ -252,9 +252,9 @@ public class SocketThread {
                 socketError = SocketError.ServerNetworkDown;
             } catch (SocketException e) {
                 e.printStackTrace();
-                if (e.getMessage().equals("Software caused connection abort"))
+                if (e.getMessage() != null && e.getMessage().contains("Software caused connection abort"))
                     socketError = SocketError.ClientNetworkDown;
-                else if (e.getMessage().equals("Socket closed"))
+                else if (e.getMessage() != null && e.getMessage().contains("Socket closed"))
                     socketError = SocketError.Ok;
                 else
                     socketError = SocketError.ServerClosed;
