@@ -172,6 +172,20 @@ public class MainShellTest {
     }
 
     @Test
+    public void sameVersionFromRelayGoesOnToVerify() throws Exception {
+        Host.storeAccount();
+        ShellHost.wifi();
+        while (RelayStandIn.pollReceived(0) != null) {
+            // earlier tests' packages
+        }
+        RelayStandIn.setVersionInfo(ServerProto.VersionCheckFeedbackEntity.newBuilder().setVersion("1.1.17.0").setMandatory(true).build());
+        ShellHost.core();
+        assertEquals(ServerEntityType.VersionCheck, RelayStandIn.pollReceived(5000).getType());
+        assertEquals(ServerEntityType.Verify, RelayStandIn.pollReceived(5000).getType());
+        assertNull(SettingManager.getInstance().getNewVersionInfo());
+    }
+
+    @Test
     public void permissionsThenNotificationAccess() {
         Host.storeAccount();
         final MainActivity main = ShellHost.launchBound().get();

@@ -36,9 +36,9 @@ public class CheckVersionRequestProcessor extends PriorRequestProcessor {
         try {
             ServerProto.VersionCheckFeedbackEntity versionCheckFeedbackEntity = ServerProto.VersionCheckFeedbackEntity.parseFrom(feedbackEntity.getResult());
             // The server's info is stored and acted on only when compareVersion of the installed
-            // name against the server's version returns zero or more. Otherwise the chain simply
-            // advances.
-            if (AppUtil.compareVersion(AppUtil.getVersionName(APShareApplication.getInstance()), versionCheckFeedbackEntity.getVersion()) >= 0) {
+            // name against the server's version is positive, that is, the server's version is newer.
+            // Otherwise the chain simply advances.
+            if (AppUtil.compareVersion(AppUtil.getVersionName(APShareApplication.getInstance()), versionCheckFeedbackEntity.getVersion()) > 0) {
                 NewVersionInfo newVersionInfo = NewVersionInfo.fromProto(versionCheckFeedbackEntity);
                 NewVersionInfo local = SettingManager.getInstance().getNewVersionInfo();
                 // If a record is already stored, it is merged with the server's info through
