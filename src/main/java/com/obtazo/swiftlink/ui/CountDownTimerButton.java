@@ -31,6 +31,7 @@ public class CountDownTimerButton extends AppCompatButton implements View.OnClic
         this.mContext = context;
         clickBeffor = mContext.getString(R.string.resend);
         clickAfter = mContext.getString(R.string.resend_after);
+        setText(clickBeffor);
         setOnClickListener(this);
     }
 
@@ -41,6 +42,7 @@ public class CountDownTimerButton extends AppCompatButton implements View.OnClic
         clickBeffor = typedArray.getString(1);
         clickAfter = typedArray.getString(0);
         mIsManual = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         setText(clickBeffor);
         setOnClickListener(this);
     }
@@ -70,6 +72,8 @@ public class CountDownTimerButton extends AppCompatButton implements View.OnClic
     }
 
     public void startTimer() {
+        stopTimer();
+        mHandler.removeMessages(1);
         temp_duration = duration;
         setEnabled(false);
         mTimer = new Timer();
@@ -99,6 +103,17 @@ public class CountDownTimerButton extends AppCompatButton implements View.OnClic
             }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            stopTimer();
+            mHandler.removeMessages(1);
+            setEnabled(true);
+            setText(clickBeffor);
+        }
+        super.onDetachedFromWindow();
+    }
 
     private void stopTimer() {
         if (mTask != null) {
