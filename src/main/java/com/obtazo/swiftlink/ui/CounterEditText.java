@@ -22,10 +22,11 @@ public class CounterEditText extends LinearLayout {
     private Context mContext;
 
     /**
-     * This constructor does not inflate the layout, so all view fields stay null.
+     * This constructor inflates the layout without attributes.
      */
     public CounterEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CounterEditText(Context context, AttributeSet attrs) {
