@@ -70,6 +70,7 @@ public class CustomToolbar extends LinearLayout {
             if (indicatorDrawableRes > 0) {
                 mIvIndicator.setImageResource(indicatorDrawableRes);
             }
+            ta.recycle();
         }
         mIvBack.setOnClickListener(new OnClickListener() {
             @Override
