@@ -188,9 +188,12 @@ public class MainShellTest {
     @Test
     public void permissionsThenNotificationAccess() {
         Host.storeAccount();
-        final MainActivity main = ShellHost.launchBound().get();
-        Host.waitFor("the permission explanation", () -> fragment(main, PermissionPromotDialog.class) != null);
+        ActivityController<MainActivity> controller = ShellHost.launchBound();
+        Host.waitFor("the permission explanation", () -> fragment(controller.get(), PermissionPromotDialog.class) != null);
         assertFalse(Host.app().isFirstCheckPermission());
+        // A rotation recreates the screen; the explanation it restores still asks.
+        controller.recreate();
+        final MainActivity main = controller.get();
         fragment(main, PermissionPromotDialog.class).getView().findViewById(R.id.btnOK).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_SMS));

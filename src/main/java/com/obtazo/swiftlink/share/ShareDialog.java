@@ -94,12 +94,21 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
         /** message send method */
         mMessageUIWrapper = new MessageUIWrapper();
 
+        if (mShareContentIntent == null && savedInstanceState != null) {
+            mShareContentIntent = savedInstanceState.getParcelable("shareContentIntent");
+        }
         String type = mShareContentIntent.getType();
         if (type != null && type.equals("text/plain")) {
             dealShareText();
         } else {
             dealShareFile();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("shareContentIntent", mShareContentIntent);
     }
 
     @Override

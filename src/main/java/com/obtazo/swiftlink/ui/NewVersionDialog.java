@@ -77,6 +77,9 @@ public class NewVersionDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mNewVersionInfo == null && savedInstanceState != null) {
+            mNewVersionInfo = savedInstanceState.getParcelable("newVersionInfo");
+        }
 
         TextView versionText = view.findViewById(R.id.tv_version_number);
         versionText.setText(mNewVersionInfo.getVersion());
@@ -98,6 +101,12 @@ public class NewVersionDialog extends DialogFragment {
         mOk.setOnClickListener(mOnClickListener);
 
         mProgressBar = view.findViewById(R.id.progressBar);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("newVersionInfo", mNewVersionInfo);
     }
 
     @Override

@@ -71,6 +71,16 @@ public class PermissionPromotDialog extends DialogFragment implements View.OnCli
 
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
+
+        if (mArray == null && savedInstanceState != null) {
+            mArray = savedInstanceState.getStringArray("permissionArray");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("permissionArray", mArray);
     }
 
     @Override
