@@ -418,6 +418,9 @@ public class FilePickerActivity extends ActivityBase implements FilesFragment.On
                                             rootItems.add(0, new FolderInfo(getString(R.string.all_photos_videos), mediaFolder, allFiles.get(0)));
                                         }
                                     }
+                                    else {
+                                        cursor.close();
+                                    }
                                 }
                                 break;
                             }
@@ -452,6 +455,9 @@ public class FilePickerActivity extends ActivityBase implements FilesFragment.On
                                             rootItems.add(0, new FolderInfo(getString(R.string.all_photos), mediaFolder, images.get(0)));
                                         }
                                     }
+                                    else {
+                                        cursor.close();
+                                    }
                                 }
                                 break;
                             }
@@ -485,6 +491,9 @@ public class FilePickerActivity extends ActivityBase implements FilesFragment.On
                                             rootItems.add(0, new FolderInfo(getString(R.string.all_videos), mediaFolder, images.get(0)));
                                         }
                                     }
+                                    else {
+                                        cursor.close();
+                                    }
                                 }
                                 break;
                             }
@@ -517,6 +526,9 @@ public class FilePickerActivity extends ActivityBase implements FilesFragment.On
                                             MediaFolder mediaFolder = new MediaFolder(images);
                                             rootItems.add(0, new FolderInfo(getString(R.string.all_music), mediaFolder, images.get(0)));
                                         }
+                                    }
+                                    else {
+                                        cursor.close();
                                     }
                                 }
                                 break;
@@ -555,6 +567,9 @@ public class FilePickerActivity extends ActivityBase implements FilesFragment.On
                                                 MediaFolder mediaFolder = new MediaFolder(recentFiles);
                                                 rootItems.add(new FolderInfo(getString(R.string.recent), mediaFolder, null));
                                             }
+                                        }
+                                        else {
+                                            cursor.close();
                                         }
                                     }
                                 }
