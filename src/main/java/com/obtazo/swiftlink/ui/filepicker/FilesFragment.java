@@ -1,5 +1,6 @@
 package com.obtazo.swiftlink.ui.filepicker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -155,7 +156,8 @@ public class FilesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Keeps a second listing thread from starting while one is still running. The flag is
-        // cleared only on the UI thread, after the results have been applied.
+        // cleared on the UI thread after the results have been applied, or by the listing thread
+        // when the fragment is no longer added.
         if (!mIsLoading.get()) {
             mIsLoading.set(true);
             // The loading text appears only before the first adapter exists, so a refresh on
@@ -179,8 +181,9 @@ public class FilesFragment extends Fragment {
 
                     // The fragment may have been detached while listing, in which case there is no
                     // activity to post back to.
-                    if (FilesFragment.this.isAdded()) {
-                        FilesFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = FilesFragment.this.getActivity();
+                    if (FilesFragment.this.isAdded() && activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A null result and an empty array are handled the same way.
@@ -204,6 +207,8 @@ public class FilesFragment extends Fragment {
                                 mIsLoading.set(false);
                             }
                         });
+                    } else {
+                        mIsLoading.set(false);
                     }
                 }
             }).start();
@@ -255,10 +260,13 @@ public class FilesFragment extends Fragment {
 
     private class GridItemViewHolder extends ItemViewHolder {
         TextView duration;
+        int[] thumbnailPadding;
 
         GridItemViewHolder(View view) {
             super(view);
             duration = (TextView) view.findViewById(R.id.tv_duration);
+            thumbnailPadding = new int[]{thumbnail.getPaddingLeft(), thumbnail.getPaddingTop(),
+                    thumbnail.getPaddingRight(), thumbnail.getPaddingBottom()};
         }
     }
 
@@ -385,6 +393,8 @@ public class FilesFragment extends Fragment {
                 }
 
                 gridItemViewHolder.checkBox.setChecked(mListener.isFileSelected(file));
+                gridItemViewHolder.thumbnail.setPadding(gridItemViewHolder.thumbnailPadding[0], gridItemViewHolder.thumbnailPadding[1],
+                        gridItemViewHolder.thumbnailPadding[2], gridItemViewHolder.thumbnailPadding[3]);
 
                 String mimeType = FileUtil.getMimeType(file.getAbsolutePath());
                 if (mimeType.startsWith("image")) {
@@ -395,13 +405,19 @@ public class FilesFragment extends Fragment {
                     gridItemViewHolder.videoIndicator.setVisibility(View.VISIBLE);
                     // Files without readable duration metadata end up here. Long.valueOf on a null
                     // or non-numeric value throws, and the exception is only logged.
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(file.getAbsolutePath());
                         long duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         gridItemViewHolder.duration.setText(TimeUtil.millionSeconds2StringColon(duration));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else if (mimeType.startsWith("application/vnd.android.package-archive")) {
                     // 10dp of padding on the top and sides only, applied to APK thumbnails.
@@ -461,7 +477,7 @@ public class FilesFragment extends Fragment {
          * Sorts mOriginalFiles in place. An empty or null listing and a null sort type leave it as
          * it is.
          */
-        private void sortFilesImpl(SortType sortType) {
+        private synchronized void sortFilesImpl(SortType sortType) {
             if (mOriginalFiles != null && mOriginalFiles.length > 0 && sortType != null) {
                 switch (sortType) {
                     case NameAscending:
