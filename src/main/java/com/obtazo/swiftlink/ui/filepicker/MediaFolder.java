@@ -9,6 +9,7 @@ import com.obtazo.swiftlink.util.MediaFileUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -64,11 +65,12 @@ public class MediaFolder extends File {
             return null;
         } else {
             if (filter != null) {
+                files = new ArrayList<>(files);
                 Iterator<File> iterator = files.iterator();
                 while (iterator.hasNext()) {
                     File file = iterator.next();
-                    // Rejected entries are removed through the iterator, so the collection must
-                    // support removal.
+                    // Rejected entries are removed from a copy, so the stored collection keeps
+                    // them for later listings.
                     if (!filter.accept(file.getParentFile(), file.getName())) {
                         iterator.remove();
                     }
@@ -86,10 +88,11 @@ public class MediaFolder extends File {
             return null;
         } else {
             if (filter != null) {
+                files = new ArrayList<>(files);
                 Iterator<File> iterator = files.iterator();
                 while (iterator.hasNext()) {
-                    // Same in-place removal as the FilenameFilter variant, but the whole File is
-                    // passed to the filter.
+                    // Same removal from a copy as the FilenameFilter variant, but the whole File
+                    // is passed to the filter.
                     if (!filter.accept(iterator.next())) {
                         iterator.remove();
                     }
