@@ -259,7 +259,7 @@ public class AppUtil {
         // This measures the external storage volume in bytes.
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long totalBytes = 0;
-        // getTotalBytes and getFreeBytes exist only from API 18.
+        // getTotalBytes and getAvailableBytes exist only from API 18.
         if (Build.VERSION.SDK_INT >= 18) {
             totalBytes = statFs.getTotalBytes();
         } else {
@@ -275,7 +275,7 @@ public class AppUtil {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long freeBytes = 0;
         if (Build.VERSION.SDK_INT >= 18) {
-            freeBytes = statFs.getFreeBytes();
+            freeBytes = statFs.getAvailableBytes();
         } else {
             freeBytes = (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
         }
