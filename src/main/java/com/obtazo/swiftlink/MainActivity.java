@@ -169,8 +169,8 @@ public class MainActivity extends ActivityBase
     protected void initData() {
         super.initData();
 
-        // Fresh instances. On a restored launch initView replaces them with whatever the
-        // FragmentManager still holds under each class-name tag.
+        // Fresh instances. initView runs first, so on a restored launch the fragments the
+        // FragmentManager still held under each class-name tag are already removed.
         mPCFragment = PCFragment.newInstance();
         mMeFragment = MeFragment.newInstance();
         mPairFragment = PairFragment.newInstance();
