@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.obtazo.swiftlink.CoreApp;
 import com.obtazo.swiftlink.Host;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,16 @@ public class SettingsTest {
         assertTrue(queued.moveToFirst());
         assertEquals(SettingManager.getInstance().getNewVersionInfo().getDownloadUrl(),
                 queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+
+        // Left while a check is pending: its dialog waits for the screen's return.
+        ActivityController<AboutActivity> left = Robolectric.buildActivity(AboutActivity.class).setup();
+        left.get().findViewById(R.id.toggleCheckUpdate).performClick();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        Host.waitFor("the update dialog to be added", () -> fragment(left.get(), NewVersionDialog.class) != null);
+        left.start().resume();
+        assertTrue(fragment(left.get(), NewVersionDialog.class).getDialog().isShowing());
+        left.recreate(); // rotated: the dialog comes back with its version
+        assertEquals("1.2.0.0", text(fragment(left.get(), NewVersionDialog.class).getView(), R.id.tv_version_number));
 
         about.findViewById(R.id.toggleRate).performClick();
         assertEquals("market://details?id=" + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());

@@ -97,7 +97,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 GAManager.getInstance().sendHitEvent("Device", "Check for Update", null);
                 // The dialog cannot be cancelled, so it blocks the screen until the version
                 // request calls back. It is dismissed first thing in the callback, whatever the
-                // outcome.
+                // outcome, unless the screen was destroyed (rotated) meanwhile and its windows
+                // are gone.
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.checking));
@@ -105,7 +106,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 APShareWebServer.getNewVersionInfoAsync(new NetRequestListener() {
                     @Override
                     public void onNetRequestResult(NetRequestResult netResult) {
-                        progressDialog.dismiss();
+                        if (!isDestroyed()) {
+                            progressDialog.dismiss();
+                        }
                         NewVersionInfo newVersionInfo = null;
                         // A network error, a missing response, a non-zero server code or a null
                         // JSON body all leave newVersionInfo null. That case falls through to the
@@ -122,14 +125,16 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                             }
                         }
 
-                        // The update dialog opens only when parsed info says needUpdate(). Failed
-                        // requests and failed parsing show the same toast as being up to date.
+                        // The update dialog opens only when parsed info says needUpdate() and the
+                        // screen still exists. Failed requests and failed parsing show the same
+                        // toast as being up to date.
                         if (null == newVersionInfo || !newVersionInfo.needUpdate()) {
                             ToastUtil.getInstance().showShortToast(R.string.new_version_unavailable);
-                        } else {
+                        } else if (!isDestroyed()) {
                             NewVersionDialog dialog = new NewVersionDialog();
                             dialog.setNewVersionInfo(newVersionInfo);
-                            dialog.show(getFragmentManager(), null);
+                            // The user may have left the screen meanwhile; the dialog shows on return.
+                            getFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
                         }
                     }
                 });
