@@ -336,29 +336,34 @@ class SocketCore implements PackageEntityListener {
 
     /**
      * Clearing mIsRunning first makes the loop exit at its next check. The interrupt and the extra
-     * permit both end a pending wait. The join happens while this object's lock is held, so
-     * onPackageEntityReceived calls block until stop returns.
+     * permit both end a pending wait. The sockets are closed and the threads joined after this
+     * object's lock is released: each disconnect waits for its receive thread, which may itself be
+     * waiting for the lock in onPackageEntityReceived.
      */
     void stop() {
+        boolean stopping;
         synchronized (this) {
-            if (mIsRunning.get()) {
+            stopping = mIsRunning.get();
+            if (stopping) {
                 mLogger.debug("start to stop socket core");
                 mIsRunning.set(false);
                 mContext.unregisterReceiver(mNetworkChangeReceiver);
                 mRequestRepository.clear();
-                mLocalSocketHandler.disconnect();
-                mRemoteSocketHandler.disconnect();
-                if (mSendRequestThread.isAlive()) {
-                    try {
-                        mSendRequestThread.interrupt();
-                        notifyEvent();
-                        mSendRequestThread.join();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                mLogger.debug("stop socket core finished");
             }
+        }
+        if (stopping) {
+            mLocalSocketHandler.disconnect();
+            mRemoteSocketHandler.disconnect();
+            if (mSendRequestThread.isAlive()) {
+                try {
+                    mSendRequestThread.interrupt();
+                    notifyEvent();
+                    mSendRequestThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            mLogger.debug("stop socket core finished");
         }
     }
 
